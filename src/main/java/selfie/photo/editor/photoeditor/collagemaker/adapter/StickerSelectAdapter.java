@@ -1,0 +1,79 @@
+package selfie.photo.editor.photoeditor.collagemaker.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import selfie.photo.editor.photoeditor.collagemaker.R;
+import selfie.photo.editor.photoeditor.collagemaker.stickers.data.StickerRes;
+
+/**
+ * Shows each sticker as a bitmap thumbnail. Tapping a row passes that row's whole StickerRes to
+ * the listener, despite the color-picker names.
+ */
+public class StickerSelectAdapter extends RecyclerView.Adapter<StickerSelectAdapter.ViewHolder> {
+    List<StickerRes> resource;
+    Context context;
+    private OnColorPickerClickListener onColorPickerClickListener;
+
+    public StickerSelectAdapter(List<StickerRes> resource, Context context, OnColorPickerClickListener onColorPickerClickListener) {
+        this.resource = resource;
+        this.context = context;
+        this.onColorPickerClickListener = onColorPickerClickListener;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(this.context).inflate(R.layout.sticker_select_item, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        Bitmap localImageBitmap = this.resource.get(position).getLocalImageBitmap();
+        // Scaling to the source's own width and height leaves the size unchanged, and no filtering
+        // is applied.
+        Bitmap scaleBitmap = Bitmap.createScaledBitmap(localImageBitmap, localImageBitmap.getWidth(), localImageBitmap.getHeight(), false);
+        holder.colorPickerView.setImageBitmap(Bitmap.createBitmap(scaleBitmap));
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.resource.size();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView colorPickerView;
+
+        public ViewHolder(View itemLayoutView) {
+            super(itemLayoutView);
+            colorPickerView = itemLayoutView.findViewById(R.id.btn_color_bg);
+            itemLayoutView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The listener may be null, and clicks then do nothing.
+                    if (onColorPickerClickListener != null) {
+                        // The position is read at click time, so it follows any moves made after
+                        // the row was bound.
+                        onColorPickerClickListener.onColorPickerClickListener(resource.get(getAdapterPosition()));
+                    }
+                }
+            });
+        }
+    }
+
+    public interface OnColorPickerClickListener {
+        void onColorPickerClickListener(StickerRes stickerRes);
+    }
+}

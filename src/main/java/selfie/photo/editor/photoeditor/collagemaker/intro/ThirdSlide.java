@@ -1,0 +1,20 @@
+package selfie.photo.editor.photoeditor.collagemaker.intro;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import selfie.photo.editor.photoeditor.collagemaker.R;
+
+/**
+ * The third intro slide. The view is returned unattached for the fragment manager to add.
+ */
+public class ThirdSlide extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.intro3, container, false);
+    }
+}
