@@ -17,14 +17,16 @@ for a in $T/aars/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+# the app's assets and the libraries' ones (the icon fonts) in one folder
+rm -rf $T/assets && mkdir -p $T/assets && (cp -r $T/aar/*/assets/. $T/assets/ 2>/dev/null || true); cp -r src/main/assets/. $T/assets/
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A $T/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 P=$(pwd)
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$P/$T/resources.ap_
 android_merged_manifest=$P/src/main/AndroidManifest.xml
-android_merged_assets=$P/src/main/assets
+android_merged_assets=$P/$T/assets
 android_custom_package=selfie.photo.editor.photoeditor.collagemaker
 PROPS

@@ -21,7 +21,7 @@ public enum BGenum {
     TEXTURE(R.string.texture, CommunityMaterial.Icon.cmd_format_textdirection_l_to_r),
     STICKERS(R.string.stickers, CommunityMaterial.Icon.cmd_emoticon),
     TEXT(R.string.text, CommunityMaterial.Icon.cmd_format_text),
-    TYPE(R.string.type, CommunityMaterial.Icon.cmd_diamond_stone),
+    TYPE(R.string.type, CommunityMaterial.Icon.cmd_diamond),
     /**
      * TEXT and OVERLAY share one icon, so only the label tells them apart.
      */

@@ -17,8 +17,8 @@ public enum BottomEnum {
      */
     STICKER(R.string.stickers, CommunityMaterial.Icon.cmd_emoticon),
     BRUSH(R.string.brush, CommunityMaterial.Icon.cmd_brush),
-    TEXT(R.string.text, CommunityMaterial.Icon.cmd_card_text),
-    ROTATE(R.string.rotate, CommunityMaterial.Icon.cmd_axis_x_rotate_clockwise),
+    TEXT(R.string.text, CommunityMaterial.Icon.cmd_format_text),
+    ROTATE(R.string.rotate, CommunityMaterial.Icon.cmd_format_rotate_90),
     CROP(R.string.crop, CommunityMaterial.Icon.cmd_crop),
     BLUR(R.string.blur, CommunityMaterial.Icon.cmd_blur),
     FREEHAND(R.string.freeHand, CommunityMaterial.Icon.cmd_gesture_tap),

@@ -171,7 +171,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
     private int filterProgress;
     private int filterPos, allFilterPos;
     //adapter
-    private FastAdapter fastAdapter;
+    private FastAdapter<CollageBottomMode> fastAdapter;
     private float relativelySize = 3f;
     private int imageNumber;
     private int imgQuality;
@@ -1369,10 +1369,10 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
         bgListView.setAdapter(fastAdapter1);
         fastAdapter.add(bgList);
         fastAdapter1.withSelectable(true);
-        // A fixed background replaces the blur, so isBgBlur is cleared.
+        // A fixed background replaces the blur, so isChangeBlur is cleared.
         fastAdapter1.withOnClickListener((view, adapter, item, position) -> {
             operationCollageView.setBackground(item);
-            isBgBlur = false;
+            isChangeBlur = false;
             return true;
         });
     }

@@ -81,12 +81,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         Op.start(this);
 
         // The intro flag is cleared before the intro starts, so the intro appears on the first
-        // launch only. finish() does not return early, so the rest of onCreate still runs on that
-        // launch.
+        // launch only. On that launch onCreate stops here.
         if(AppConfig.getInstance().getTDB().getBoolean(MainActivity.FIRST_TIME_INTRO,true)){
             AppConfig.getInstance().getTDB().putBoolean(MainActivity.FIRST_TIME_INTRO,false);
             startActivity(new Intent(this, IntroActivity.class));
             this.finish();
+            return;
         }
         setContentView(R.layout.activity_main);
 

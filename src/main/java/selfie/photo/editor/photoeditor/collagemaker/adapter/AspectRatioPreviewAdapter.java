@@ -31,9 +31,9 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
     private AspectRatioPreviewView lastSelectedView;
     private OnNewSelectedListener listener;
     /**
-     * 3:2 starts as the selection without any listener call.
+     * Nothing starts as the selection, as the crop tool opens with no ratio chosen.
      */
-    private AspectRatio selectedRatio = ratios.get(0);
+    private AspectRatio selectedRatio = null;
 
     public AspectRatioPreviewAdapter() {
 

@@ -83,6 +83,9 @@ public class LooksAdapter extends AbstractItem<LooksAdapter,LooksAdapter.ViewHol
 
         @Override
         public void bindView(LooksAdapter item, List<Object> payloads) {
+            // A recycled holder had its GL view hidden and still shows the previous look's image.
+            thumbnail.setVisibility(View.VISIBLE);
+            img_selected.setImageBitmap(null);
 
             // Image, filter and result query all wait until the GL surface exists.
             thumbnail.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {

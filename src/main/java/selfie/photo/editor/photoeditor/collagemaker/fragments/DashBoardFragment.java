@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class DashBoardFragment extends Fragment {
             while (true) {
                 if (i2 >= al_images.size()) {
                     break;
-                } else if (al_images.get(i2).getStr_folder().equals(cursor.getString(column_index_folder_name))) {
+                } else if (TextUtils.equals(al_images.get(i2).getStr_folder(), cursor.getString(column_index_folder_name))) {
                     this.boolean_folder = true;
                     i = i2;
                     break;

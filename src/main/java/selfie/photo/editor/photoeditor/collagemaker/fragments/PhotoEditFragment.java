@@ -824,7 +824,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                             peekThroughImageView.setVisibility(View.GONE);
                             touch_undo_redo.setVisibility(View.VISIBLE);
                             brush_image.setVisibility(View.VISIBLE);
-                            brush_image.setImageDrawable(BitmapUtils.blur(getContext(), getMainBit(), blurBar.getProgress()));
+                            brush_image.setImageDrawable(BitmapUtils.blur(getContext(), getMainBit(), blurTouch.getProgress()));
                             brushDrawingView.setVisibility(View.VISIBLE);
                             // The overlay views copy the image view's layout so that strokes line
                             // up with the picture.
@@ -838,7 +838,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                             peekThroughImageView.setLayoutParams(Utility.setLayout(mainImage));
                             peekThroughImageView.setImageBitmap(getMainBit());
                             peekThroughImageView.setCircle(getMainBit());
-                            peekThroughImageView.blurRadius(blurBar.getProgress());
+                            peekThroughImageView.blurRadius(blurTouch.getProgress());
                             break;
                         case SIZE:
                             blur_brush_Id.setVisibility(View.VISIBLE);
@@ -1080,8 +1080,8 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             }
             if (null != source && !source.isRecycled()) {
                 Matrix matrix = new Matrix();
-                // Turning the image 180 degrees about its centre flips it on both axes at once.
-                matrix.postRotate(180, source.getWidth() / 2, source.getHeight() / 2);
+                // vertical flip
+                matrix.preScale(1, -1);
                 bmptmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
                 mainImage.setImageBitmap(bmptmp);
             }
@@ -1304,6 +1304,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
         // Snapshot of the committed image taken before any preview. Cancel in mode 0 puts it back
         // on screen.
         currentBitmap = getMainBit();
+        res = null;
         bottomGallery.setVisibility(View.VISIBLE);
         bottomGallery.removeAllViews();
         filterView = new FilterView(getContext(), myBitmap);
@@ -1323,7 +1324,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             // removes a slider that is shown.
             if (rightLevel == 0 && filterAdjustView != null) {
                 removeAdjustLayout();
-            } else if (filterAdjustView == null) {
+            } else if (rightLevel != 0 && filterAdjustView == null) {
                 addAdjustLayout();
             }
             // Kept so that the strength slider can re-render the same filter type later.
@@ -1730,14 +1731,14 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                         if (resource != null)
                             resource.clear();
                         hideAllBar();
-                        if (stickerView1 != null && stickerView1.getChildCount() > 0)
+                        if (stickerView1 != null && stickerView1.getStickerCount() > 0)
                             stickerView1.removeAllStickers();
                         break;
                     case 10:
                         if (resource != null)
                             resource.clear();
                         hideAllBar();
-                        if (stickerView1 != null && stickerView1.getChildCount() > 0)
+                        if (stickerView1 != null && stickerView1.getStickerCount() > 0)
                             stickerView1.removeAllStickers();
                         break;
                     case 11:
@@ -1792,7 +1793,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                         // The GL result arrives through a callback, so hideAllBar below runs
                         // before the new bitmap is committed.
                         glSurfaceView.getResultBitmap(bitmap -> {
-                            changeMain(bitmap, true);
+                            handler.post(() -> changeMain(bitmap, true));
                         });
                         hideAllBar();
                         break;

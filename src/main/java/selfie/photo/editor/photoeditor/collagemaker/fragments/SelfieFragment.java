@@ -168,6 +168,8 @@ public class SelfieFragment extends Fragment {
                                     FileUtil.saveTextContent(recordFilename, lastVideoPathFileName);
                                 } else {
                                     showText("Start recording failed");
+                                    // Nothing records, so the flipper goes back from Stop to Play.
+                                    mCameraView.post(() -> viewFlipper.showPrevious());
                                 }
                                 // Reset after both success and failure, so a failed start does not
                                 // lock the play button.
@@ -326,7 +328,7 @@ public class SelfieFragment extends Fragment {
                     // Registers the saved file with the media store and then asks for a media
                     // scan, so it shows up in the gallery.
                     values.put(MediaStore.MediaColumns.DATA, s);
-                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, s);
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(s).getName());
                     Uri prviewUri = MediaStore.Images.Media.getContentUri("external");
                     AppConfig.getInstance().getContentResolver().insert(prviewUri, values);
                     long uniqueNumber = Utility.getUniqueNumber();
@@ -396,6 +398,10 @@ public class SelfieFragment extends Fragment {
 
         mCameraView.setOnCreateCallback(() -> {
             Log.i(LOG_TAG, "view onCreate");
+            // A re-created view starts without a look, so the chosen one is applied again.
+            if (mCurrentConfig != null) {
+                mCameraView.setFilterWithConfig(mCurrentConfig);
+            }
         });
 
         mCameraView.setOnTouchListener((v, event) -> {
@@ -475,7 +481,7 @@ public class SelfieFragment extends Fragment {
             Log.d("TIMER", "timer canceled");
             // Only the task is cancelled; the Timer stays usable for the next recording.
             mTimerTask.cancel();
-            handler.removeCallbacks(mTimerTask);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -518,6 +524,11 @@ public class SelfieFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // release drops a running recording without ending it, so it is ended here first.
+        if (mCameraView.isRecording()) {
+            mCameraView.endRecording();
+            stopTask();
+        }
         CameraInstance.getInstance().stopCamera();
         mCameraView.release(null);
         mCameraView.onPause();

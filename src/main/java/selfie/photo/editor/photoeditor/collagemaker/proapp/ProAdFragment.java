@@ -50,7 +50,7 @@ public class ProAdFragment extends Fragment implements View.OnClickListener {
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
             if (mHelper == null) {
                 return;
-            } else if (appActivity == null && result == null) {
+            } else if (appActivity == null || result == null) {
                 return;
             } else if (result.isFailure()) {
                 // -1005 is the helper's code for a purchase the user cancelled. It gets no dialog

@@ -188,9 +188,9 @@ public class AdjustmentView extends BaseEditFragment {
     public void setActiveConfig(AdjustConfig config) {
         mActiveConfig = config;
         imageEditFragment.seekLayout.setVisibility(View.VISIBLE);
-        // The stored slider fraction is scaled by textOpacity's maximum. With the default 0.5 and
-        // a maximum of 100, the progress is 50, which is the origin value.
-        imageEditFragment.seekBar.setProgress((int) (config.slierIntensity * imageEditFragment.textOpacity.getMax()));
+        // The stored slider fraction is scaled by the slider's own maximum. With the default 0.5
+        // and a maximum of 100, the progress is 50, which is the origin value.
+        imageEditFragment.seekBar.setProgress((int) (config.slierIntensity * imageEditFragment.seekBar.getMax()));
     }
 
 }

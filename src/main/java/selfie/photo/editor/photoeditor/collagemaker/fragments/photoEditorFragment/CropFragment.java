@@ -52,7 +52,7 @@ public class CropFragment extends BaseEditFragment implements ConfigChangeListen
         cropIwaView = imageEditFragment.cropView;
         // A null ratio marks "nothing chosen": applyCropImage then leaves without cropping. Only
         // the custom button and the ratio list set a real ratio.
-        cropIwaView.configureOverlay().setAspectRatio( null);
+        cropIwaView.configureOverlay().setAspectRatio( null).apply();
 
         initHorizontalList();
 

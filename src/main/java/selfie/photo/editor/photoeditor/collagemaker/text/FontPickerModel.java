@@ -1,0 +1,61 @@
+package selfie.photo.editor.photoeditor.collagemaker.text;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
+import java.util.List;
+
+import selfie.photo.editor.photoeditor.collagemaker.R;
+
+/**
+ * One font in a FastAdapter font list, shown as a sample text in that typeface. The field keeps
+ * the name "color" that its callers read, like brush/ColorPickerModel.
+ */
+public class FontPickerModel extends AbstractItem<FontPickerModel, FontPickerModel.ViewHolder> {
+
+    public Typeface color;
+
+    public FontPickerModel(Typeface color) {
+        this.color = color;
+    }
+
+    @Override
+    public ViewHolder getViewHolder(@NonNull View v) {
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.font_picker_item_list;
+    }
+
+    @Override
+    public int getType() {
+        return R.id.font_picker_id;
+    }
+
+    protected static class ViewHolder extends FastAdapter.ViewHolder<FontPickerModel> {
+        TextView fontPickerView;
+
+        public ViewHolder(View view) {
+            super(view);
+            this.fontPickerView = view.findViewById(R.id.font_picker_view);
+        }
+
+        @Override
+        public void bindView(FontPickerModel item, List<Object> payloads) {
+            fontPickerView.setTypeface(item.color);
+        }
+
+        @Override
+        public void unbindView(FontPickerModel item) {
+
+        }
+    }
+}

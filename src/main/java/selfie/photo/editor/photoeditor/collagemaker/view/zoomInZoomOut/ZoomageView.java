@@ -1,0 +1,22 @@
+package selfie.photo.editor.photoeditor.collagemaker.view.zoomInZoomOut;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Pinch-zoom and drag image view; the zoomage library does the work.
+ */
+public class ZoomageView extends com.jsibbold.zoomage.ZoomageView {
+
+    public ZoomageView(Context context) {
+        super(context);
+    }
+
+    public ZoomageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ZoomageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
