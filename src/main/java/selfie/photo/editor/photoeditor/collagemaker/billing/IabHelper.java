@@ -26,8 +26,7 @@ import java.util.List;
  * Client of the store's in-app billing service (billing API 3). Setup, the inventory query and the
  * purchase flow answer through their listeners on the main thread, and only one of the
  * asynchronous operations may run at a time. A purchase the service reports counts as owned only
- * when its signature verifies against the app's public key; a purchase with no signature at all is
- * the store's unsigned test answer (the stand-in service gives one only after a test's own call).
+ * when its signature verifies against the app's public key.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;

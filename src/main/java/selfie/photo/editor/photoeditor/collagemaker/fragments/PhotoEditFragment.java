@@ -904,6 +904,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             }
         });
         brushAdapter.select(0, true);
+        touch_undo_redo.setVisibility(View.VISIBLE);
         brushDrawingView.setVisibility(View.VISIBLE);
         brushDrawingView.setLayoutParams(Utility.setLayout(mainImage));
         mainImage.setVisibility(View.GONE);

@@ -321,9 +321,9 @@ public class SelfieFragment extends Fragment {
             // The photo is taken with mCurrentConfig, the look last picked in clickLookMode, so
             // the saved image matches the filtered preview.
             mCameraView.takePicture(bmp -> {
-                if (null != bmp) {
+                // saveBitmap gives null when the file cannot be written: reported as a failure.
+                if (null != bmp && null != (s = ImageUtil.saveBitmap(bmp))) {
 
-                    s = ImageUtil.saveBitmap(bmp);
                     ContentValues values = new ContentValues();
                     // Registers the saved file with the media store and then asks for a media
                     // scan, so it shows up in the gallery.

@@ -43,6 +43,8 @@ import java.util.Locale;
 
 import selfie.photo.editor.photoeditor.collagemaker.AppConfig;
 import selfie.photo.editor.photoeditor.collagemaker.R;
+import selfie.photo.editor.photoeditor.collagemaker.adapter.RecentItem;
+import selfie.photo.editor.photoeditor.collagemaker.db.CVDatabaseHandler;
 import selfie.photo.editor.photoeditor.collagemaker.stickers.StickerView;
 import selfie.photo.editor.photoeditor.collagemaker.stickers.TextSticker;
 
@@ -146,8 +148,8 @@ public class Utility {
     }
 
     /**
-     * Writes the image as JPEG to Pictures/<app name>/IMG_<id>.jpg, lets the gallery know, and
-     * returns the file path.
+     * Writes the image as JPEG to Pictures/<app name>/IMG_<id>.jpg, lets the gallery know, lists
+     * it among the recent images and returns the file path.
      */
     public static String saveMainImage(Bitmap bitmap, long id) throws IOException {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -159,6 +161,13 @@ public class Utility {
         out.flush();
         out.close();
         MediaScannerConnection.scanFile(AppConfig.getInstance(), new String[]{file.getAbsolutePath()}, null, null);
+        // listed on the recent screen under the id the caller gave, as the selfie camera lists its photos
+        RecentItem recentItem = new RecentItem();
+        recentItem.setId(id);
+        recentItem.setTitle("");
+        recentItem.setDate(getCurrentDateTime());
+        recentItem.setPath(file.getAbsolutePath());
+        CVDatabaseHandler.getInstance(AppConfig.getInstance()).addRecentImage(recentItem);
         return file.getAbsolutePath();
     }
 

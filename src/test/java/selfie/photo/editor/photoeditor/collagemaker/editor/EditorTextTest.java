@@ -1,0 +1,145 @@
+package selfie.photo.editor.photoeditor.collagemaker.editor;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mikepenz.fastadapter.FastAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import selfie.photo.editor.photoeditor.collagemaker.AppTestSupport;
+import selfie.photo.editor.photoeditor.collagemaker.Enum.BottomEnum;
+import selfie.photo.editor.photoeditor.collagemaker.Enum.TextEnum;
+import selfie.photo.editor.photoeditor.collagemaker.R;
+import selfie.photo.editor.photoeditor.collagemaker.activities.MainActivity;
+import selfie.photo.editor.photoeditor.collagemaker.brush.ColorPickerModel;
+import selfie.photo.editor.photoeditor.collagemaker.fragments.PhotoEditFragment;
+import selfie.photo.editor.photoeditor.collagemaker.stickers.StickerView;
+import selfie.photo.editor.photoeditor.collagemaker.stickers.TextSticker;
+import selfie.photo.editor.photoeditor.collagemaker.text.FontPickerModel;
+import selfie.photo.editor.photoeditor.collagemaker.text.helper.TextAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.apply;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.openEditor;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.settle;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapAt;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapItem;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapTool;
+
+/**
+ * Issue 3 / issue 5, text stickers in the photo editor: add, edit by dialog and by double tap,
+ * font, opacity, colour, apply.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTextTest {
+
+    static EditText editTextOf(Dialog dialog) {
+        return find((ViewGroup) dialog.getWindow().getDecorView());
+    }
+
+    private static EditText find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) {
+                return (EditText) child;
+            } else if (child instanceof ViewGroup && find((ViewGroup) child) != null) {
+                return find((ViewGroup) child);
+            }
+        }
+        return null;
+    }
+
+    /** Types the text into the open text dialog and presses OK. */
+    static void typeInDialog(String expectedBefore, String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        EditText edit = editTextOf(dialog);
+        assertEquals(expectedBefore, edit.getText().toString());
+        edit.setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void textIsAddedEditedStyledAndApplied() throws Exception {
+        MainActivity activity = AppTestSupport.startHome();
+        PhotoEditFragment editor = openEditor(activity);
+        tapTool(editor, BottomEnum.TEXT);
+        assertEquals(5, editor.mode);
+        View options = editor.getView().findViewById(R.id.text_option);
+        StickerView stickerView = editor.stickerView;
+
+        tapItem(options, TextAdapter.class, t -> t.mode == TextEnum.ADD);
+        TextSticker text = (TextSticker) stickerView.getCurrentSticker();
+        assertEquals(activity.getString(R.string.click_edit), text.getText());
+
+        tapItem(options, TextAdapter.class, t -> t.mode == TextEnum.EDIT);
+        typeInDialog(activity.getString(R.string.click_edit), "Hello");
+        assertEquals("Hello", text.getText());
+
+        // a double tap on the text opens the same dialog
+        PointF center = text.getMappedCenter();
+        tapAt(stickerView, center.x, center.y);
+        tapAt(stickerView, center.x, center.y);
+        typeInDialog("Hello", "HHHH");
+        assertEquals("HHHH", text.getText());
+        assertEquals(1, stickerView.getStickerCount());
+
+        Bitmap before = draw(stickerView);
+        tapItem(options, TextAdapter.class, t -> t.mode == TextEnum.FONT);
+        RecyclerView list = editor.getView().findViewById(R.id.color_items);
+        tapItem(list, FontPickerModel.class, f -> true);
+        assertFalse(before.sameAs(draw(stickerView)));
+
+        // opacity first, then a colour: the colour keeps the opacity
+        tapItem(options, TextAdapter.class, t -> t.mode == TextEnum.OPACITY);
+        assertEquals(View.VISIBLE, editor.getView().findViewById(R.id.text_id).getVisibility());
+        ((SeekBar) editor.getView().findViewById(R.id.text_opacity)).setProgress(128);
+        tapItem(options, TextAdapter.class, t -> t.mode == TextEnum.COLOR);
+        int green = ((ColorPickerModel) ((FastAdapter<?>) list.getAdapter()).getItem(19)).color;
+        tapItem(list, ColorPickerModel.class, c -> c.color == green);
+
+        Bitmap photo = editor.getMainBit();
+        apply(editor);
+        Bitmap applied = editor.getMainBit();
+        assertNotSame(photo, applied);
+        assertEquals(0, stickerView.getStickerCount());
+        // glyph pixels: the green laid at about half opacity over the red photo
+        int expected = Color.rgb((Color.red(green) + 255) / 2, Color.green(green) / 2, Color.blue(green) / 2);
+        int found = 0;
+        for (int x = 0; x < applied.getWidth(); x++) {
+            int pixel = applied.getPixel(x, (int) center.y);
+            if (Math.abs(Color.red(pixel) - Color.red(expected)) + Math.abs(Color.green(pixel) - Color.green(expected))
+                    + Math.abs(Color.blue(pixel) - Color.blue(expected)) < 16) {
+                found++;
+            }
+        }
+        assertTrue("no half-green text pixels", found > 3);
+    }
+}
