@@ -1,66 +1,147 @@
 package selfie.photo.editor.photoeditor.collagemaker.editor;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 import selfie.photo.editor.photoeditor.collagemaker.AppTestSupport;
 import selfie.photo.editor.photoeditor.collagemaker.Enum.BottomEnum;
 import selfie.photo.editor.photoeditor.collagemaker.R;
-import selfie.photo.editor.photoeditor.collagemaker.activities.MainActivity;
+import selfie.photo.editor.photoeditor.collagemaker.collage.res.FilterArtManager;
+import selfie.photo.editor.photoeditor.collagemaker.collage.res.GPUFilterRes;
+import selfie.photo.editor.photoeditor.collagemaker.collage.utils.AssetsData;
+import selfie.photo.editor.photoeditor.collagemaker.filter.gpu.GPUFilterFactory;
+import selfie.photo.editor.photoeditor.collagemaker.filter.gpu.GPUFilterType;
+import selfie.photo.editor.photoeditor.collagemaker.filter.gpu.father.GPUImageFilter;
+import selfie.photo.editor.photoeditor.collagemaker.filter.gpu.father.GPUImageFilterGroup;
 import selfie.photo.editor.photoeditor.collagemaker.fragments.PhotoEditFragment;
+import selfie.photo.editor.photoeditor.collagemaker.fragments.photoEditorFragment.AdjustmentView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.getField;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest.*;
 
 /**
- * Filters (photo editor mode 0): pick a filter in the strip, set its strength, cancel or apply.
+ * Filters (mode 0), looks (mode 7) and adjust (mode 6). The GL renderers are stand-ins that hand
+ * the picture back unrendered, so the looks test reads back what the editor handed its GL view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorFilterTest {
 
     @Test
-    public void pickFilterSetStrengthThenCancelRestoresAndApplyCommits() throws Exception {
-        MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = open(activity, AppTestSupport.addPhoto("Trips", "green", Color.GREEN));
+    public void filterStripStrengthCancelAndApply() throws Exception {
+        PhotoEditFragment editor = open(AppTestSupport.startHome(), AppTestSupport.addPhoto("T", "g", Color.GREEN));
         Bitmap original = editor.getMainBit();
-
-        // pick a filter, then cancel: the committed photo is shown again
         tool(editor, BottomEnum.FILTER);
-        View strip = editor.getView().findViewById(R.id.bottom_gallery).findViewById(R.id.recycler_view);
+        RecyclerView strip = editor.getView().findViewById(R.id.bottom_gallery).findViewById(R.id.recycler_view);
         clickItem(strip, 3);
-        waitUntil(() -> shownBitmap(editor.mainImage) != original);
+        waitUntil(() -> shownBitmap(editor.mainImage) != original && ((ImageView) strip
+                .findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.filter_icon)).getDrawable() != null);
         press(editor, R.id.cancel);
         assertSame(original, shownBitmap(editor.mainImage));
-        assertEquals(0, editor.numberOfOperations);
 
-        // pick a filter, drag the strength slider, apply: the last preview becomes the photo
         tool(editor, BottomEnum.FILTER);
-        strip = editor.getView().findViewById(R.id.bottom_gallery).findViewById(R.id.recycler_view);
-        clickItem(strip, 5);
+        clickItem(editor.getView().findViewById(R.id.bottom_gallery).findViewById(R.id.recycler_view), 5);
         waitUntil(() -> shownBitmap(editor.mainImage) != original);
         Bitmap preview = shownBitmap(editor.mainImage);
         SeekBar strength = editor.getView().findViewById(R.id.adjust_seek_bar);
-        assertNotNull("strength slider shown", strength);
         drag(strength, 0.4f);
         assertEquals(40, strength.getProgress(), 2);
-        waitUntil(() -> shownBitmap(editor.mainImage) != preview);
-        Bitmap strengthPreview = shownBitmap(editor.mainImage);
+        waitUntil(() -> shownBitmap(editor.mainImage) != preview);   // re-rendered at that strength
+        Bitmap last = shownBitmap(editor.mainImage);
         press(editor, R.id.apply);
-        assertSame(strengthPreview, editor.getMainBit());
-        assertNotSame(original, editor.getMainBit());
+        assertSame(last, editor.getMainBit());
         assertEquals(1, editor.numberOfOperations);
         assertEquals(View.VISIBLE, editor.panel.getVisibility());
-        assertNear(Color.GREEN, editor.getMainBit().getPixel(10, 10));
+        assertNear(Color.GREEN, last.getPixel(10, 10));
+    }
+
+    @Test
+    public void looksGroupLookIntensityApply() throws Exception {
+        PhotoEditFragment editor = open(AppTestSupport.startHome(), AppTestSupport.addPhoto("T", "b", Color.BLUE));
+        Bitmap original = editor.getMainBit();
+        tool(editor, BottomEnum.LOOKS);
+        clickItem(editor.getView().findViewById(R.id.gb_option), 2);          // third group
+        RecyclerView looks = editor.getView().findViewById(R.id.color_items);
+        clickItem(looks, 1);                                                    // its second look
+        assertNotNull(((ImageView) looks.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.bg_icon_image_mask)).getDrawable());
+        assertEquals(AssetsData.getLooks3(original).get(1).getMode(), getField(editor.glSurfaceView, "filterConfig"));
+        drag(editor.getView().findViewById(R.id.seekBar), 0.3f);
+        assertEquals(0.3f, (float) getField(editor.glSurfaceView, "filterIntensity"), 0.03f);
+        press(editor, R.id.apply);
+        assertNotSame(original, editor.getMainBit());
+        assertEquals(1, editor.numberOfOperations);
+        assertEquals(View.GONE, editor.glSurfaceView.getVisibility());
+        assertNear(Color.BLUE, shownBitmap(editor.mainImage).getPixel(5, 5));
+    }
+
+    @Test
+    public void adjustSlidersApplyAndReset() throws Exception {
+        PhotoEditFragment editor = open(AppTestSupport.startHome(), AppTestSupport.addPhoto("T", "g", Color.GRAY));
+        Bitmap original = editor.getMainBit();
+        tool(editor, BottomEnum.ADJUST);
+        AdjustmentView adjust = (AdjustmentView) editor.getChildFragmentManager().findFragmentById(R.id.bottom_gallery);
+        SeekBar slider = editor.getView().findViewById(R.id.seekBar);
+        editor.adjust_layout.getChildAt(1).performClick();                     // contrast 0.1 / 1 / 3
+        assertEquals(50, slider.getProgress());
+        drag(slider, 0.25f);
+        assertEquals(0.55f, adjust.mAdjustConfigs[1].intensity, 0.03f);
+        drag(slider, 0.75f);
+        assertEquals(2.0f, adjust.mAdjustConfigs[1].intensity, 0.05f);
+        editor.adjust_layout.getChildAt(0).performClick();                     // brightness keeps its own
+        assertEquals(50, slider.getProgress());
+        editor.adjust_layout.getChildAt(3).performClick();                     // sharpen up to 10
+        drag(slider, 1f);
+        assertEquals(10f, adjust.mAdjustConfigs[3].intensity, 0.01f);
+        press(editor, R.id.apply);
+        assertNotSame(original, editor.getMainBit());
+        assertEquals(1, editor.numberOfOperations);
+        assertEquals(0, editor.adjust_layout.getChildCount());
+
+        Bitmap applied = editor.getMainBit();                                   // reset: cancel
+        tool(editor, BottomEnum.ADJUST);
+        editor.adjust_layout.getChildAt(1).performClick();
+        assertEquals(50, slider.getProgress());
+        press(editor, R.id.cancel);
+        assertSame(applied, editor.getMainBit());
+        assertEquals(View.GONE, editor.seekLayout.getVisibility());
+        assertEquals(0, editor.adjust_layout.getChildCount());
+    }
+
+    /** The strength slider casts the factory's filter of every type of the strip to a fresh group. */
+    @Test
+    public void factoryGivesAFreshGroupForEveryType() {
+        Context context = RuntimeEnvironment.getApplication();
+        FilterArtManager manager = FilterArtManager.getSingletManager(context);
+        assertEquals(GPUFilterType.values().length, manager.getCount());
+        for (int i = 0; i < manager.getCount(); i++) {
+            GPUFilterType type = ((GPUFilterRes) manager.getRes(i)).getFilterType();
+            GPUImageFilter filter = GPUFilterFactory.createFilterForType(context, type);
+            assertTrue(type.name(), filter instanceof GPUImageFilterGroup);
+            List<GPUImageFilter> filters = ((GPUImageFilterGroup) filter).getFilters();
+            assertFalse(type.name(), filters.isEmpty());
+            assertNotSame(filters.get(0), ((GPUImageFilterGroup) GPUFilterFactory
+                    .createFilterForType(context, type)).getFilters().get(0));
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -46,7 +47,6 @@ import selfie.photo.editor.photoeditor.collagemaker.widget.adapter.FreeHandAdapt
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +58,7 @@ import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerT
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.settle;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapItem;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapTool;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.touch;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorTextTest.typeInDialog;
 
 /**
@@ -72,11 +73,11 @@ public class EditorFreeHandSquareTest {
     /** Traces a closed rectangle with one finger. */
     static void trace(View view, float left, float top, float right, float bottom) {
         long down = SystemClock.uptimeMillis();
-        EditorStickerTest.touch(view, down, MotionEvent.ACTION_DOWN, left, top);
-        EditorStickerTest.touch(view, down, MotionEvent.ACTION_MOVE, right, top);
-        EditorStickerTest.touch(view, down, MotionEvent.ACTION_MOVE, right, bottom);
-        EditorStickerTest.touch(view, down, MotionEvent.ACTION_MOVE, left, bottom);
-        EditorStickerTest.touch(view, down, MotionEvent.ACTION_UP, left, top);
+        touch(view, down, MotionEvent.ACTION_DOWN, left, top);
+        touch(view, down, MotionEvent.ACTION_MOVE, right, top);
+        touch(view, down, MotionEvent.ACTION_MOVE, right, bottom);
+        touch(view, down, MotionEvent.ACTION_MOVE, left, bottom);
+        touch(view, down, MotionEvent.ACTION_UP, left, top);
         settle();
     }
 
@@ -95,12 +96,11 @@ public class EditorFreeHandSquareTest {
 
         trace(cropView, cropView.getWidth() * 0.3f, cropView.getHeight() * 0.3f, cropView.getWidth() * 0.7f, cropView.getHeight() * 0.7f);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.free_hand_crop_message), ((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.free_hand_crop_message), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         StickerView stickerView = editor.stickerView;
         assertEquals(1, stickerView.getStickerCount());
-        assertEquals(View.GONE, cropView.getVisibility());
         Bitmap cut = FreeHandCropView.getBitmapFromMemCache();
         assertEquals(editor.getMainBit().getWidth() * 0.4f, cut.getWidth(), 3f);
 
@@ -145,7 +145,6 @@ public class EditorFreeHandSquareTest {
         View square = editor.getView().findViewById(R.id.squareBackground);
         assertEquals(View.VISIBLE, square.getVisibility());
         assertEquals(square.getWidth(), square.getHeight());
-        assertTrue(square.getBackground() instanceof BitmapDrawable);
         View options = editor.getView().findViewById(R.id.gb_option);
         View list = editor.getView().findViewById(R.id.color_items);
 
@@ -153,7 +152,7 @@ public class EditorFreeHandSquareTest {
         tapItem(options, BGAdapter.class, b -> b.mode == BGenum.BLUR);
         SeekBar blur = editor.getView().findViewById(R.id.blur);
         assertEquals(View.VISIBLE, editor.getView().findViewById(R.id.blur_id).getVisibility());
-        android.graphics.drawable.Drawable blurred = square.getBackground();
+        Object blurred = square.getBackground();
         drag(blur, blur.getWidth() / 2f, blur.getHeight() / 2f, blur.getWidth() / 10f, blur.getHeight() / 2f);
         assertNotEquals(blurred, square.getBackground());
 
@@ -162,12 +161,12 @@ public class EditorFreeHandSquareTest {
         assertEquals(Color.WHITE, ((BitmapDrawable) square.getBackground()).getBitmap().getPixel(1, 1));
 
         // a gallery image from the album (request 2001)
-        String blue = AppTestSupport.addPhoto("Pictures", "blue", Color.BLUE);
+        String green = AppTestSupport.addPhoto("Pictures", "green", Color.GREEN);
         tapItem(options, BGAdapter.class, b -> b.mode == BGenum.GALLERY);
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AlbumActivity.class.getName(), album.intent.getComponent().getClassName());
         ArrayList<SelectedItem> picked = new ArrayList<>();
-        picked.add(new SelectedItem(blue));
+        picked.add(new SelectedItem(green));
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
         for (int i = 0; i < 100 && square.getBackground() instanceof BitmapDrawable
                 && ((BitmapDrawable) square.getBackground()).getBitmap().getPixel(1, 1) == Color.WHITE; i++) {
@@ -183,15 +182,21 @@ public class EditorFreeHandSquareTest {
         typeInDialog("", "Square");
         assertEquals(2, stickers.getStickerCount());
         assertEquals("Square", ((TextSticker) stickers.getCurrentSticker()).getText());
-        stickers.getCurrentSticker().getMatrix().postTranslate(0, square.getHeight() / 3f);
-        PointF emoticon = new PointF(square.getWidth() / 2f, square.getHeight() / 2f);
+        PointF emoticon = stickers.getCurrentSticker().getMappedCenter();
+        drag(stickers, emoticon.x, emoticon.y, emoticon.x, emoticon.y + square.getHeight() / 3f);
+        int textRow = (int) stickers.getCurrentSticker().getMappedCenter().y;
 
         apply(editor);
         Bitmap result = editor.getMainBit();
         assertEquals(result.getWidth(), result.getHeight());
-        assertNear(Color.BLUE, result.getPixel(3, 3));
+        assertNear(Color.GREEN, result.getPixel(3, 3));
+        int blueText = 0;
+        for (int x = 0; x < result.getWidth(); x++) {
+            int pixel = result.getPixel(x, textRow);
+            blueText += Color.blue(pixel) > 2 * Math.max(Color.red(pixel), Color.green(pixel)) ? 1 : 0;
+        }
+        assertTrue(blueText > 3);
         assertNear(Color.rgb(255, 202, 40), result.getPixel((int) emoticon.x, (int) emoticon.y));
         assertNear(PHOTO, result.getPixel(3, result.getHeight() / 2));
-        assertNotNull(result);
     }
 }

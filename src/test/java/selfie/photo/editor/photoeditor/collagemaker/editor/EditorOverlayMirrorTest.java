@@ -30,10 +30,10 @@ import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerT
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.assertNear;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.cancel;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.drag;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.draw;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.openEditor;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapItem;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapTool;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorTextTest.draw;
 
 /**
  * Issue 5: the overlay tool (image, blend type, erase, opacity) and the mirror tool, whose

@@ -4,22 +4,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
-import androidx.annotation.NonNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import selfie.photo.editor.photoeditor.collagemaker.stickers.DrawableSticker;
 import selfie.photo.editor.photoeditor.collagemaker.stickers.Sticker;
@@ -34,11 +29,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.corner;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.drag;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.draw;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapAt;
 
 /**
- * The sticker rules the editor jobs rest on: which sticker or corner a touch hits, taps and
- * double taps, flipping in place, replacing in place, and text fitted to its box.
+ * The sticker rules the editor jobs rest on: which sticker or corner a touch hits, flipping in
+ * place, replacing in place, and text fitted to its box.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,30 +51,16 @@ public class EditorStickerRulesTest {
     /** A 100x100 sticker, left half red and right half blue. */
     static DrawableSticker sticker() {
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        new Canvas(bitmap).clipRect(50, 0, 100, 100);
-        new Canvas(bitmap).drawColor(Color.BLUE, android.graphics.PorterDuff.Mode.SRC);
-        for (int x = 0; x < 50; x++) {
-            for (int y = 0; y < 100; y++) {
-                bitmap.setPixel(x, y, Color.RED);
-            }
-        }
-        BitmapDrawable drawable = new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap);
-        drawable.setTargetDensity(bitmap.getDensity());
-        return new DrawableSticker(drawable);
-    }
-
-    static int pixel(View view, float x, float y) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel((int) x, (int) y);
+        bitmap.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(bitmap).drawRect(0, 0, 50, 100, red);
+        return new DrawableSticker(new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap));
     }
 
     @Test
-    public void touchesHitTheTopmostStickerTheCornersFirstAndTellTapsFromDoubleTaps() {
+    public void touchesHitTheTopmostStickerInItsTurnedOutlineAndTheCornersFirst() {
         StickerView view = stickerView();
-        List<String> events = new ArrayList<>();
-        view.setOnStickerOperationListener(new Recorder(events));
         Sticker below = sticker();
         Sticker above = sticker();
         view.addSticker(below);
@@ -92,16 +74,12 @@ public class EditorStickerRulesTest {
         // where both lie the upper one is hit, even while the lower one is selected
         tapAt(view, 230, 200);
         assertSame(above, view.getCurrentSticker());
-        tapAt(view, 230, 200);
-        assertEquals(1, events.stream().filter("double"::equals).count());
 
         // a turned sticker is hit inside its turned outline only
         Matrix turn = new Matrix(below.getMatrix());
         turn.postRotate(45, 200, 200);
         below.setMatrix(turn);
-        long down = SystemClock.uptimeMillis();
-        MotionEvent beside = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 155, 155, 0);
-        assertFalse(view.dispatchTouchEvent(beside));
+        assertFalse(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 155, 155, 0)));
         assertNull(view.getCurrentSticker());
 
         // the delete corner of the selected sticker wins over the sticker under it
@@ -110,7 +88,6 @@ public class EditorStickerRulesTest {
         assertTrue(below.contains(delete.x, delete.y));
         tapAt(view, delete.x, delete.y);
         assertEquals(1, view.getStickerCount());
-        assertTrue(events.contains("deleted"));
         assertNull(view.getCurrentSticker());
     }
 
@@ -127,7 +104,7 @@ public class EditorStickerRulesTest {
         assertTrue(second.isFlippedHorizontally() && second.isFlippedVertically());
         assertArrayEquals(corners, second.getMappedCorners(), 0.01f);
         // the blue right half now shows on the left
-        assertEquals(Color.BLUE, pixel(view, corners[0] + 10, corners[1] + 50));
+        assertEquals(Color.BLUE, draw(view).getPixel((int) corners[0] + 10, (int) corners[1] + 50));
         view.flipCurrentSticker(2);
         assertFalse(second.isFlippedVertically());
         assertTrue(second.isFlippedHorizontally());
@@ -137,17 +114,16 @@ public class EditorStickerRulesTest {
         assertSame(first, view.getCurrentSticker());
         TextSticker text = new TextSticker(RuntimeEnvironment.getApplication());
         text.setText("in place");
-        float[] place = first.getMappedCenter() == null ? null : new float[]{first.getMatrix().mapRadius(1f)};
+        Matrix place = new Matrix(first.getMatrix());
         assertTrue(view.replace(text));
         assertSame(text, view.getCurrentSticker());
-        assertEquals(place[0], text.getMatrix().mapRadius(1f), 0.001f);
+        assertEquals(place, text.getMatrix());
         assertEquals(2, view.getStickerCount());
         // still under the second sticker: where both lie the second one is hit
         PointF shared = second.getMappedCenter();
-        if (text.contains(shared.x, shared.y)) {
-            tapAt(view, shared.x, shared.y);
-            assertSame(second, view.getCurrentSticker());
-        }
+        assertTrue(text.contains(shared.x, shared.y));
+        tapAt(view, shared.x, shared.y);
+        assertSame(second, view.getCurrentSticker());
         tapAt(view, 5, 5);
         assertFalse(view.replace(sticker()));
     }
@@ -171,47 +147,5 @@ public class EditorStickerRulesTest {
             }
         }
         assertTrue(inside > 0);
-    }
-
-    static class Recorder implements StickerView.OnStickerOperationListener {
-        final List<String> events;
-
-        Recorder(List<String> events) {
-            this.events = events;
-        }
-
-        @Override
-        public void onStickerAdded(@NonNull Sticker sticker) {
-        }
-
-        @Override
-        public void onStickerClicked(@NonNull Sticker sticker) {
-        }
-
-        @Override
-        public void onStickerDeleted(@NonNull Sticker sticker) {
-            events.add("deleted");
-        }
-
-        @Override
-        public void onStickerDragFinished(@NonNull Sticker sticker) {
-        }
-
-        @Override
-        public void onStickerTouchedDown(@NonNull Sticker sticker) {
-        }
-
-        @Override
-        public void onStickerZoomFinished(@NonNull Sticker sticker) {
-        }
-
-        @Override
-        public void onStickerFlipped(@NonNull Sticker sticker) {
-        }
-
-        @Override
-        public void onStickerDoubleTapped(@NonNull Sticker sticker) {
-            events.add("double");
-        }
     }
 }

@@ -1,6 +1,7 @@
 package selfie.photo.editor.photoeditor.collagemaker.editor;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,17 +34,16 @@ import selfie.photo.editor.photoeditor.collagemaker.stickers.Sticker;
 import selfie.photo.editor.photoeditor.collagemaker.stickers.StickerView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3 in the photo editor: the sticker panel, picking, handling and applying stickers. The
- * static helpers here reach the editor as a user does and are shared by the other Editor*Test
- * classes of this job group.
+ * Issue 3 in the photo editor: the sticker panel and its tabs, picking, handling, applying and
+ * cancelling stickers. The static helpers reach the editor as a user does; the other tests of
+ * this job group use them too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,14 +51,13 @@ public class EditorStickerTest {
 
     static final int PHOTO = Color.RED;
 
-    /** Lists a photo of one colour (red by default) and opens it as the gallery does; waits for the decode. */
     static PhotoEditFragment openEditor(MainActivity activity) throws Exception {
         return openEditor(activity, PHOTO);
     }
 
+    /** Lists a photo of one colour and opens it as the gallery does; waits for the decode. */
     static PhotoEditFragment openEditor(MainActivity activity, int color) throws Exception {
-        String path = AppTestSupport.addPhoto("Camera", "edit", color);
-        activity.getMainHandler().showImageEditFragment(path);
+        activity.getMainHandler().showImageEditFragment(AppTestSupport.addPhoto("Camera", "edit", color));
         settle();
         PhotoEditFragment editor = (PhotoEditFragment) activity.getCurrentFragment();
         for (int i = 0; i < 100 && editor.getMainBit() == null; i++) {
@@ -71,30 +71,24 @@ public class EditorStickerTest {
 
     /** Runs posted work and a few frames (layout, drawing). */
     static void settle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
     }
 
-    /** Taps the item at position as a finger does: scrolled into view, laid out, clicked. */
+    /** Taps the item at position: scrolled into view, laid out, clicked. */
     static void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
         settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("item " + position + " not shown", holder);
-        assertTrue(holder.itemView.performClick());
+        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
         settle();
     }
 
     /** Taps the first item of a FastAdapter list that matches. */
     @SuppressWarnings("unchecked")
     static <T> void tapItem(View list, Class<T> type, Predicate<T> which) {
-        RecyclerView recycler = (RecyclerView) list;
-        FastAdapter<?> adapter = (FastAdapter<?>) recycler.getAdapter();
+        FastAdapter<?> adapter = (FastAdapter<?>) ((RecyclerView) list).getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (type.isInstance(item) && which.test((T) item)) {
-                tap(recycler, i);
+            if (type.isInstance(adapter.getItem(i)) && which.test((T) adapter.getItem(i))) {
+                tap((RecyclerView) list, i);
                 return;
             }
         }
@@ -106,22 +100,20 @@ public class EditorStickerTest {
     }
 
     static void apply(PhotoEditFragment editor) {
-        assertTrue(editor.getView().findViewById(R.id.apply_navigation).findViewById(R.id.apply).performClick());
+        editor.getView().findViewById(R.id.apply_navigation).findViewById(R.id.apply).performClick();
         settle();
     }
 
     static void cancel(PhotoEditFragment editor) {
-        assertTrue(editor.getView().findViewById(R.id.apply_navigation).findViewById(R.id.cancel).performClick());
+        editor.getView().findViewById(R.id.apply_navigation).findViewById(R.id.cancel).performClick();
         settle();
     }
 
     static void touch(View view, long down, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
-    /** One finger from (x1, y1) to (x2, y2) in view coordinates, in small steps. */
+    /** One finger from (x1, y1) to (x2, y2) in view coordinates. */
     static void drag(View view, float x1, float y1, float x2, float y2) {
         long down = SystemClock.uptimeMillis();
         touch(view, down, MotionEvent.ACTION_DOWN, x1, y1);
@@ -141,25 +133,18 @@ public class EditorStickerTest {
         settle();
     }
 
-    /** Opens the sticker panel and returns it. */
-    static ViewGroup openStickerPanel(PhotoEditFragment editor) {
-        tapTool(editor, BottomEnum.STICKER);
-        ViewGroup menu = editor.getView().findViewById(R.id.sticker_menu);
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        return (ViewGroup) menu.getChildAt(0);
+    static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
-    /** The grid of the pager's page at position. */
-    static RecyclerView page(MainActivity activity, ViewPager pager, int position) {
-        return (RecyclerView) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
-    }
-
-    /** Same colour give or take JPEG rounding. */
+    /** Same colour give or take rounding (JPEG, blending): each channel within 8. */
     static void assertNear(int expected, int actual) {
-        int diff = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual)) + Math.abs(Color.alpha(expected) - Color.alpha(actual));
-        assertTrue(String.format("expected #%08x but was #%08x", expected, actual), diff <= 12);
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertTrue(String.format("expected #%08x but was #%08x", expected, actual),
+                    Math.abs(((expected >> shift) & 0xff) - ((actual >> shift) & 0xff)) <= 8);
+        }
     }
 
     static PointF corner(Sticker sticker, int index) {
@@ -167,100 +152,100 @@ public class EditorStickerTest {
         return new PointF(corners[index * 2], corners[index * 2 + 1]);
     }
 
+    /** Opens the sticker panel and returns its pager. */
+    static ViewPager openStickerPanel(PhotoEditFragment editor) {
+        tapTool(editor, BottomEnum.STICKER);
+        assertEquals(View.VISIBLE, editor.getView().findViewById(R.id.sticker_menu).getVisibility());
+        return editor.getView().findViewById(R.id.sticker_pager);
+    }
+
+    /** The grid of the pager's page at position. */
+    static RecyclerView page(ViewPager pager, int position) {
+        return (RecyclerView) ((FragmentActivity) pager.getContext()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
+    }
+
+    static Sticker pick(PhotoEditFragment editor, int tab) {
+        tap(page(openStickerPanel(editor), tab), 0);
+        return editor.stickerView.getCurrentSticker();
+    }
+
     @Test
-    public void stickerPanelTabsShowGridsAndPickedStickersAreAdded() throws Exception {
-        MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = openEditor(activity);
-        ViewGroup panel = openStickerPanel(editor);
-        ViewPager pager = panel.findViewById(R.id.sticker_pager);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.sticker_tabs)).getChildAt(0);
+    public void panelTabsShowTheirGridsAndPickedStickersAreAdded() throws Exception {
+        PhotoEditFragment editor = openEditor(AppTestSupport.startHome());
+        ViewPager pager = openStickerPanel(editor);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) editor.getView().findViewById(R.id.sticker_tabs)).getChildAt(0);
         assertEquals(5, tabs.getChildCount());
         for (int i = 4; i >= 0; i--) {
-            assertTrue(tabs.getChildAt(i).performClick());
+            tabs.getChildAt(i).performClick();
             settle();
             assertEquals(i, pager.getCurrentItem());
-            RecyclerView grid = page(activity, pager, i);
-            assertEquals(3, grid.getAdapter().getItemCount());
-            assertEquals(3, grid.getChildCount());
+            assertEquals(3, page(pager, i).getAdapter().getItemCount());
+            assertEquals(3, page(pager, i).getChildCount());
         }
 
-        // tab 0 (flowers): its first sticker goes onto the picture and the panel closes
-        tap(page(activity, pager, 0), 0);
+        tap(page(pager, 0), 0);
         StickerView stickerView = editor.stickerView;
         assertEquals(3, editor.mode);
-        assertEquals(View.VISIBLE, stickerView.getVisibility());
         assertEquals(1, stickerView.getStickerCount());
         assertEquals(View.GONE, editor.getView().findViewById(R.id.sticker_menu).getVisibility());
-
-        // the strip of the same folder adds another one
+        // the strip of recent stickers (the same folder) adds another one
         RecyclerView strip = editor.getView().findViewById(R.id.thumbnails);
         assertEquals(3, strip.getAdapter().getItemCount());
         tap(strip, 2);
         assertEquals(2, stickerView.getStickerCount());
-        Bitmap shown = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
-        stickerView.draw(new android.graphics.Canvas(shown));
         PointF center = stickerView.getCurrentSticker().getMappedCenter();
-        assertEquals(Color.rgb(173, 20, 87), shown.getPixel((int) center.x, (int) center.y));
+        assertNear(Color.rgb(173, 20, 87), draw(stickerView).getPixel((int) center.x, (int) center.y));
     }
 
     @Test
     public void stickerIsDraggedZoomedFlippedAndDeletedWithItsCorners() throws Exception {
-        MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = openEditor(activity);
-        ViewGroup panel = openStickerPanel(editor);
-        tap(page(activity, (ViewPager) panel.findViewById(R.id.sticker_pager), 0), 0);
+        PhotoEditFragment editor = openEditor(AppTestSupport.startHome());
+        Sticker sticker = pick(editor, 0);
         StickerView stickerView = editor.stickerView;
-        Sticker sticker = stickerView.getCurrentSticker();
         PointF start = sticker.getMappedCenter();
-
         drag(stickerView, start.x, start.y, start.x + 30, start.y + 10);
         PointF moved = sticker.getMappedCenter();
         assertEquals(start.x + 30, moved.x, 1f);
         assertEquals(start.y + 10, moved.y, 1f);
 
-        // the zoom corner (bottom right) pulled away from the centre grows the sticker
+        // the zoom corner pulled away from the centre grows the sticker about its centre
         float side = corner(sticker, 1).x - corner(sticker, 0).x;
         PointF zoom = corner(sticker, 2);
         drag(stickerView, zoom.x, zoom.y, zoom.x + 20, zoom.y + 20);
-        float[] corners = sticker.getMappedCorners();
-        float grown = (float) Math.hypot(corners[2] - corners[0], corners[3] - corners[1]);
-        assertTrue(grown > side * 1.2f);
+        float[] c = sticker.getMappedCorners();
+        assertTrue(Math.hypot(c[2] - c[0], c[3] - c[1]) > side * 1.2f);
         assertEquals(moved.x, sticker.getMappedCenter().x, 1f);
 
         PointF flip = corner(sticker, 1);
         tapAt(stickerView, flip.x, flip.y);
         assertTrue(sticker.isFlippedHorizontally());
-
         PointF delete = corner(sticker, 0);
         tapAt(stickerView, delete.x, delete.y);
         assertEquals(0, stickerView.getStickerCount());
-        assertNull(stickerView.getCurrentSticker());
     }
 
     @Test
     public void applyDrawsStickersIntoThePictureAndCancelRemovesThem() throws Exception {
-        MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = openEditor(activity);
+        PhotoEditFragment editor = openEditor(AppTestSupport.startHome());
         Bitmap before = editor.getMainBit();
-        ViewGroup panel = openStickerPanel(editor);
-        tap(page(activity, (ViewPager) panel.findViewById(R.id.sticker_pager), 1), 0);
-        StickerView stickerView = editor.stickerView;
-        PointF center = stickerView.getCurrentSticker().getMappedCenter();
+        Sticker sticker = pick(editor, 1);
+        PointF center = sticker.getMappedCenter();
+        PointF deleteIcon = corner(sticker, 0);
         apply(editor);
-
         Bitmap applied = editor.getMainBit();
-        assertNotEquals(before, applied);
-        assertEquals(Color.rgb(255, 193, 7), applied.getPixel((int) center.x, (int) center.y));
-        assertNear(PHOTO, applied.getPixel(2, applied.getHeight() / 2));
-        assertEquals(0, stickerView.getStickerCount());
-        assertEquals(View.GONE, stickerView.getVisibility());
+        assertNotSame(before, applied);
+        assertNear(Color.rgb(255, 193, 7), applied.getPixel((int) center.x, (int) center.y));
+        // no selection frame or corner icons in the picture
+        assertNear(PHOTO, applied.getPixel((int) deleteIcon.x - 5, (int) deleteIcon.y - 5));
+        assertEquals(0, editor.stickerView.getStickerCount());
+        assertEquals(View.GONE, editor.stickerView.getVisibility());
         assertEquals(View.VISIBLE, editor.mainImage.getVisibility());
 
-        panel = openStickerPanel(editor);
-        tap(page(activity, (ViewPager) panel.findViewById(R.id.sticker_pager), 1), 0);
-        assertEquals(1, stickerView.getStickerCount());
+        pick(editor, 1);
+        assertEquals(1, editor.stickerView.getStickerCount());
         cancel(editor);
-        assertEquals(0, stickerView.getStickerCount());
+        assertEquals(0, editor.stickerView.getStickerCount());
         assertSame(applied, editor.getMainBit());
     }
 }

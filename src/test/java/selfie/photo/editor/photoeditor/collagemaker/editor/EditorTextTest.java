@@ -1,9 +1,7 @@
 package selfie.photo.editor.photoeditor.collagemaker.editor;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.View;
@@ -39,6 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.apply;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.draw;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.openEditor;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.settle;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapAt;
@@ -53,37 +52,28 @@ import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerT
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTextTest {
 
-    static EditText editTextOf(Dialog dialog) {
-        return find((ViewGroup) dialog.getWindow().getDecorView());
-    }
-
-    private static EditText find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof EditText) {
-                return (EditText) child;
-            } else if (child instanceof ViewGroup && find((ViewGroup) child) != null) {
-                return find((ViewGroup) child);
-            }
-        }
-        return null;
-    }
-
-    /** Types the text into the open text dialog and presses OK. */
-    static void typeInDialog(String expectedBefore, String text) {
+    /** Types the text into the open text dialog, after checking what it showed, and presses OK. */
+    static void typeInDialog(String shown, String text) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        EditText edit = editTextOf(dialog);
-        assertEquals(expectedBefore, edit.getText().toString());
+        EditText edit = find(dialog.getWindow().getDecorView());
+        assertEquals(shown, edit.getText().toString());
         edit.setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 
-    static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+    static EditText find(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
