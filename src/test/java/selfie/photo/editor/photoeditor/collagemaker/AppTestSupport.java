@@ -9,24 +9,44 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import selfie.photo.editor.photoeditor.collagemaker.activities.MainActivity;
+import selfie.photo.editor.photoeditor.collagemaker.utils.BitmapUtils;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as the launcher does, with the runtime permissions granted and the intro already seen.
+ * Starts the app as the launcher does, with the runtime permissions granted and the intro already seen;
+ * and the taps, strokes, waits and pixel checks the area tests share.
  */
 public final class AppTestSupport {
 
@@ -75,7 +95,24 @@ public final class AppTestSupport {
         return file.getAbsolutePath();
     }
 
-    /** The device's media store as the picker and the folder grid read it: _data and bucket_display_name, newest first. */
+    /**
+     * What a device has and Robolectric leaves out: the manifest's providers are created at process
+     * start (Robolectric makes one on its first use only; Picasso needs its PicassoProvider), and the
+     * public picture folder lies inside external storage, where the FileProvider's external-path
+     * finds it. FileProvider keeps the roots of an earlier test's folders: they are dropped.
+     */
+    public static void deviceSetup(Activity activity) throws Exception {
+        activity.getContentResolver().acquireContentProviderClient(activity.getPackageName() + ".com.squareup.picasso").close();
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * The device's media store as the picker and the folder grid read it: _data and bucket_display_name, newest first;
+     * it also keeps the image the crop tool stores in it, as a device's does.
+     */
     public static class MediaImages extends ContentProvider {
         static final List<String[]> rows = new ArrayList<>();
 
@@ -109,6 +146,12 @@ public final class AppTestSupport {
         }
 
         @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), "media_" + uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
         public int delete(Uri uri, String selection, String[] args) {
             return 0;
         }
@@ -129,5 +172,81 @@ public final class AppTestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return bitmap;
+    }
+
+    /** Runs the main looper's work and the frames (layout, drawing) of the next 100 ms. */
+    public static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs frames until the condition holds, giving work of other threads up to 5 s. */
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            frames();
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Taps the item at position of a RecyclerView (scrolled into view) or an AdapterView, then runs the frames after. */
+    public static void tap(View list, int position) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> grid = (AdapterView<?>) list;
+            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        } else {
+            ((RecyclerView) list).scrollToPosition(position);
+            frames();
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+            assertNotNull("item " + position + " shown", holder);
+            assertTrue(holder.itemView.performClick());
+        }
+        frames();
+    }
+
+    /** One event, now, of a touch that went down at the time down. */
+    public static void touch(View view, long down, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** One finger from (x1, y1) to (x2, y2) in the view's coordinates, in eight moves 10 ms apart. */
+    public static void stroke(View view, float x1, float y1, float x2, float y2) {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, x1, y1);
+        for (int i = 1; i <= 8; i++) {
+            SystemClock.sleep(10);
+            touch(view, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, x2, y2);
+        frames();
+    }
+
+    /** The colour at the middle of the view as it draws now. */
+    public static int centre(View view) {
+        return BitmapUtils.get(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** Same colour give or take rounding (JPEG, blending): each channel within 8. */
+    public static void assertNear(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertTrue(String.format("expected #%08x but was #%08x", expected, actual),
+                    Math.abs(((expected >> shift) & 0xff) - ((actual >> shift) & 0xff)) <= 8);
+        }
+    }
+
+    /** The first view of the type (with the text, when given) under root. */
+    public static <T extends View> T findView(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findView(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

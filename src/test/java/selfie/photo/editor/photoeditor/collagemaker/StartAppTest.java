@@ -43,7 +43,7 @@ public class StartAppTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         AppTestSupport.idle();
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        Fragment shown = main.getCurrentFragment();
         assertTrue(shown instanceof MainFragment);
         AppTestSupport.screenshot(main, new File("target/screen.png"));
     }

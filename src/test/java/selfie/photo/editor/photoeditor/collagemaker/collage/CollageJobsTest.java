@@ -7,19 +7,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,16 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import selfie.photo.editor.photoeditor.collagemaker.AppTestSupport;
 import selfie.photo.editor.photoeditor.collagemaker.Enum.BGenum;
@@ -58,6 +46,7 @@ import selfie.photo.editor.photoeditor.collagemaker.brush.ColorPickerModel;
 import selfie.photo.editor.photoeditor.collagemaker.collage.gallery.SelectedItem;
 import selfie.photo.editor.photoeditor.collagemaker.stickers.StickerView;
 import selfie.photo.editor.photoeditor.collagemaker.stickers.TextSticker;
+import selfie.photo.editor.photoeditor.collagemaker.utils.BitmapUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
 
 /**
  * The collage maker's jobs, each reached from the home screen: the Collage tile, photos picked in
@@ -96,48 +86,8 @@ public class CollageJobsTest {
         assertEquals(CollageActivity.class.getName(), collage.getComponent().getClassName());
         assertEquals(count, collage.getIntExtra("COLLAGE_IMAGE_SIZE", 0));
         ActivityController<CollageActivity> controller = Robolectric.buildActivity(CollageActivity.class, collage).setup();
-        frame();
+        frames();
         return controller;
-    }
-
-    /**
-     * What a device has and Robolectric leaves out: the manifest's providers are created at process
-     * start (Robolectric makes one on its first use only; Picasso needs its PicassoProvider), and the
-     * public picture folder lies inside external storage, where the FileProvider's external-path
-     * finds it. FileProvider keeps the roots of an earlier test's folders: they are dropped.
-     */
-    static void deviceSetup(Activity activity) throws Exception {
-        activity.getContentResolver().acquireContentProviderClient(activity.getPackageName() + ".com.squareup.picasso").close();
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** Runs posted work and a few frames of layout. */
-    static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    /** Runs posted work until cond holds, giving worker threads up to 5 s. */
-    static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            frame();
-        }
-        assertTrue(what, cond.getAsBoolean());
-    }
-
-    /** Scrolls a list to an item and taps it. */
-    static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("item " + position + " shown", holder);
-        assertTrue(holder.itemView.performClick());
-        frame();
     }
 
     /** Taps the item of a tool list whose public field mode is the given one. */
@@ -153,16 +103,6 @@ public class CollageJobsTest {
             }
         }
         throw new AssertionError(mode + " not listed");
-    }
-
-    static Bitmap render(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    static int centre(View view) {
-        return render(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     static boolean near(int expected, int actual) {
@@ -190,29 +130,7 @@ public class CollageJobsTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View root = activity.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 10, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, at[0] + 10 + i * (view.getWidth() - 20) / 10f, y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, at[0] + view.getWidth() - 10, y, 0));
-        frame();
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppTestSupport.stroke(activity.getWindow().getDecorView(), at[0] + 10, y, at[0] + view.getWidth() - 10, y);
     }
 
     @Test
@@ -249,7 +167,7 @@ public class CollageJobsTest {
         ArrayList<SelectedItem> picked = new ArrayList<>();
         picked.add(new SelectedItem(AppTestSupport.addPhoto("Camera", "wall", Color.BLUE)));
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
-        waitFor("gallery photo behind the collage", () -> near(Color.BLUE, centre(background)));
+        waitUntil("gallery photo behind the collage", () -> near(Color.BLUE, centre(background)));
 
         Object[][] sets = {{BGenum.FLOWER, "backgrounds/flowers/flowers_02.jpg"}, {BGenum.ART, "backgrounds/art/art_02.jpg"},
                 {BGenum.NIGHT, "backgrounds/night/night_02.jpg"}, {BGenum.NATURE, "backgrounds/nature/nature_02.jpg"},
@@ -278,7 +196,7 @@ public class CollageJobsTest {
         tapMode(activity, R.id.bottom_tool_mode, CollageBottomEnum.STICKER);
         View panel = activity.findViewById(R.id.sticker_menu);
         assertTrue(panel.isShown());
-        RecyclerView grid = find(panel, RecyclerView.class);
+        RecyclerView grid = findView(panel, RecyclerView.class, null);
         assertNotNull("sticker grid", grid);
         tap(grid, 0);
         assertEquals(1, stickers.getStickerCount());
@@ -300,9 +218,9 @@ public class CollageJobsTest {
 
         tapMode(activity, R.id.gb_option, TextEnum.EDIT);
         Dialog edit = ShadowDialog.getLatestDialog();
-        find(edit.getWindow().getDecorView(), EditText.class).setText("Hello");
+        findView(edit.getWindow().getDecorView(), EditText.class, null).setText("Hello");
         ((androidx.appcompat.app.AlertDialog) edit).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        frame();
+        frames();
         assertEquals("Hello", ((TextSticker) stickers.getCurrentSticker()).getText());
 
         tapMode(activity, R.id.gb_option, TextEnum.COLOR);
@@ -349,24 +267,24 @@ public class CollageJobsTest {
 
         stroke(activity, brush);
         int cx = brush.getWidth() / 2, cy = brush.getHeight() / 2;
-        assertTrue("stroke in the picked colour", near(colour, render(brush).getPixel(cx, cy)));
-        assertTrue("stroke as wide as picked", near(colour, render(brush).getPixel(cx, cy + 25)));
+        assertTrue("stroke in the picked colour", near(colour, BitmapUtils.get(brush).getPixel(cx, cy)));
+        assertTrue("stroke as wide as picked", near(colour, BitmapUtils.get(brush).getPixel(cx, cy + 25)));
 
         activity.findViewById(R.id.undo).performClick();
-        assertEquals(0, Color.alpha(render(brush).getPixel(cx, cy)));
+        assertEquals(0, Color.alpha(BitmapUtils.get(brush).getPixel(cx, cy)));
         activity.findViewById(R.id.redo).performClick();
-        assertTrue(near(colour, render(brush).getPixel(cx, cy)));
+        assertTrue(near(colour, BitmapUtils.get(brush).getPixel(cx, cy)));
 
         tapMode(activity, R.id.gb_option, BrushEnum.ERASER);
         stroke(activity, brush);
-        assertEquals(0, Color.alpha(render(brush).getPixel(cx, cy)));
+        assertEquals(0, Color.alpha(BitmapUtils.get(brush).getPixel(cx, cy)));
     }
 
     @Test
     public void saveWritesTheImageAndTheDialogSharesIt() throws Exception {
         CollageActivity activity = openCollage(2).get();
         activity.findViewById(R.id.save_item_button).performClick();
-        frame();
+        frames();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.TAG);
         assertNotNull("save dialog", dialog);
         assertTrue(dialog.getDialog().isShowing());
@@ -415,22 +333,22 @@ public class CollageJobsTest {
         assertTrue(ask.isShowing());
         assertEquals(activity.getString(R.string.exit_warning), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        frame();
+        frames();
         assertFalse(ask.isShowing());
         assertFalse(activity.isFinishing());
 
         tapMode(activity, R.id.bottom_tool_mode, CollageBottomEnum.STICKER);
         View panel = activity.findViewById(R.id.sticker_menu);
         activity.findViewById(R.id.save_item_button).performClick();
-        frame();
+        frames();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.TAG);
         assertTrue(dialog.isAdded());
         activity.onBackPressed();
-        frame();
+        frames();
         assertFalse("save dialog closed", dialog.isAdded());
         assertTrue(panel.isShown());
         activity.onBackPressed();
-        frame();
+        frames();
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(activity.isFinishing());
 
@@ -440,7 +358,7 @@ public class CollageJobsTest {
         ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        frame();
+        frames();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         controller.pause().stop().destroy();

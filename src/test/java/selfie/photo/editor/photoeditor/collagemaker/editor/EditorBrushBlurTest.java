@@ -21,6 +21,7 @@ import selfie.photo.editor.photoeditor.collagemaker.view.BrushDrawingView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest.*;
 import static selfie.photo.editor.photoeditor.collagemaker.utils.BitmapUtils.get;
 
@@ -35,15 +36,15 @@ public class EditorBrushBlurTest {
     @Test
     public void brushColourSizeOpacityUndoRedoEraserApplyOrCancel() throws Exception {
         MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = open(activity, AppTestSupport.addPhoto("T", "w", Color.WHITE));
+        PhotoEditFragment editor = openEditor(activity, AppTestSupport.addPhoto("T", "w", Color.WHITE));
         int blue = BrushColor.getDefaultColors(activity).get(13).color;
         int halfBlue = (blue & 0xffffff) | 0x80000000;
-        tool(editor, BottomEnum.BRUSH);
+        tapTool(editor, BottomEnum.BRUSH);
         View options = editor.getView().findViewById(R.id.gb_option);
         View brush = editor.getView().findViewById(R.id.brush_view);
-        clickItem(options, 2);                                                // COLOR
-        clickItem(editor.getView().findViewById(R.id.color_items), 13);      // then back on the pencil
-        clickItem(options, 3);                                                // SIZE
+        tap(options, 2);                                                      // COLOR
+        tap(editor.getView().findViewById(R.id.color_items), 13);            // then back on the pencil
+        tap(options, 3);                                                      // SIZE
         drag(editor.getView().findViewById(R.id.brush_size), 0.3f);
         drag(editor.getView().findViewById(R.id.brush_opacity), 0.5f);
         int w = brush.getWidth(), h = brush.getHeight();
@@ -56,7 +57,7 @@ public class EditorBrushBlurTest {
         assertNear(0, get(brush).getPixel(w / 4, h / 2));
         editor.getView().findViewById(R.id.iv_redo).performClick();
         assertNear(halfBlue, get(brush).getPixel(w / 4, h / 2));
-        clickItem(options, 1);                                                // ERASER
+        tap(options, 1);                                                      // ERASER
         stroke(brush, w / 2f, 0, w / 2f, h);
         assertNear(0, get(brush).getPixel(w / 2, h / 2));
 
@@ -69,7 +70,7 @@ public class EditorBrushBlurTest {
         assertNear(Color.WHITE, painted.getPixel(pw / 2, ph / 2));
         assertNear(Color.WHITE, painted.getPixel(pw / 4, 10));
 
-        tool(editor, BottomEnum.BRUSH);                                       // cancel drops strokes
+        tapTool(editor, BottomEnum.BRUSH);                                    // cancel drops strokes
         stroke(brush, 0, h / 2f, w, h / 2f);
         press(editor, R.id.cancel);
         assertSame(painted, editor.getMainBit());
@@ -85,11 +86,11 @@ public class EditorBrushBlurTest {
                 stripes.setPixel(x, y, (x / 10) % 2 == 0 ? Color.BLACK : Color.WHITE);
             }
         }
-        PhotoEditFragment editor = open(activity, addPicture(stripes));
+        PhotoEditFragment editor = openEditor(activity, addPicture(stripes));
         View options = editor.getView().findViewById(R.id.gb_option);
         View brush = editor.getView().findViewById(R.id.brush_view);
-        tool(editor, BottomEnum.BLUR);                                        // touch blur comes first
-        clickItem(options, 2);                                                // SIZE
+        tapTool(editor, BottomEnum.BLUR);                                     // touch blur comes first
+        tap(options, 2);                                                      // SIZE
         drag(editor.getView().findViewById(R.id.brush_touch), 0.8f);         // an 80 px brush
         drag(editor.getView().findViewById(R.id.blur_touch), 0.6f);
         stroke(brush, 0, brush.getHeight() / 2f, brush.getWidth(), brush.getHeight() / 2f);
@@ -98,8 +99,8 @@ public class EditorBrushBlurTest {
         assertEquals(1, editor.numberOfOperations);
         assertTrue(blurred(touched, 100) && blurred(touched, 130) && sharp(touched, 20));
 
-        tool(editor, BottomEnum.BLUR);
-        clickItem(options, 1);                                                // CIRCULAR, moved top left
+        tapTool(editor, BottomEnum.BLUR);
+        tap(options, 1);                                                      // CIRCULAR, moved top left
         View peek = editor.getView().findViewById(R.id.blur_view);
         stroke(peek, peek.getWidth() / 2f, peek.getHeight() / 2f, peek.getWidth() / 4f, peek.getHeight() / 4f);
         press(editor, R.id.apply);

@@ -5,21 +5,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileNotFoundException;
 
 import selfie.photo.editor.photoeditor.collagemaker.AppTestSupport;
 import selfie.photo.editor.photoeditor.collagemaker.Enum.BottomEnum;
@@ -34,6 +28,7 @@ import selfie.photo.editor.photoeditor.collagemaker.fragments.PhotoEditFragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest.*;
 
 /**
@@ -47,34 +42,34 @@ public class EditorCropTest {
     public void cropWithRatioThenFreeChangesTheSize() throws Exception {
         MainActivity activity = AppTestSupport.startHome();
         String path = AppTestSupport.addPhoto("T", "y", Color.YELLOW);
-        Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
-        PhotoEditFragment editor = open(activity, path);
+        PhotoEditFragment editor = openEditor(activity, path);
         Bitmap original = editor.getMainBit();
-        tool(editor, BottomEnum.CROP);                       // no ratio chosen: apply only closes
+        tapTool(editor, BottomEnum.CROP);                    // no ratio chosen: apply only closes
         press(editor, R.id.apply);
         assertSame(original, editor.getMainBit());
         assertEquals(View.GONE, editor.cropView.getVisibility());
 
-        tool(editor, BottomEnum.CROP);
+        tapTool(editor, BottomEnum.CROP);
         RecyclerView ratios = editor.getView().findViewById(R.id.thumbnails);
-        clickItem(ratios, 3);
+        ratios.scrollToPosition(3);                          // the row has no click of its own: its preview does
+        frames();
         ratios.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.aspect_ratio_preview).performClick();
         press(editor, R.id.apply);                           // 1:1 of 300x200
-        waitUntil(() -> editor.getMainBit() != original);
+        waitUntil("the square crop", () -> editor.getMainBit() != original);
         assertEquals(200, editor.getMainBit().getWidth());
         assertEquals(200, editor.getMainBit().getHeight());
         assertEquals(1, editor.numberOfOperations);
         assertEquals(View.VISIBLE, editor.mainImage.getVisibility());
 
         Bitmap square = editor.getMainBit();                 // free: the corner dragged half way left
-        tool(editor, BottomEnum.CROP);
+        tapTool(editor, BottomEnum.CROP);
         editor.getView().findViewById(R.id.custom).performClick();
         View crop = editor.cropView;
         float side = Math.min(crop.getWidth(), crop.getHeight());
         float right = (crop.getWidth() + side) / 2f, bottom = (crop.getHeight() + side) / 2f;
         stroke(crop, right - 2, bottom - 2, right - side / 2, bottom);
         press(editor, R.id.apply);
-        waitUntil(() -> editor.getMainBit() != square);
+        waitUntil("the free crop", () -> editor.getMainBit() != square);
         assertEquals(100, editor.getMainBit().getWidth(), 2);
         assertEquals(200, editor.getMainBit().getHeight(), 2);
         assertNear(Color.YELLOW, editor.getMainBit().getPixel(50, 100));
@@ -87,16 +82,16 @@ public class EditorCropTest {
         Canvas corner = new Canvas(photo);
         corner.clipRect(0, 0, 150, 100);
         corner.drawColor(Color.RED);                         // red top-left quarter
-        PhotoEditFragment editor = open(AppTestSupport.startHome(), addPicture(photo));
+        PhotoEditFragment editor = openEditor(AppTestSupport.startHome(), addPicture(photo));
         View options = editor.getView().findViewById(R.id.edit_mode);
-        tool(editor, BottomEnum.ROTATE);
-        clickItem(options, 0);                               // FLIP: red to the bottom left
+        tapTool(editor, BottomEnum.ROTATE);
+        tap(options, 0);                                     // FLIP: red to the bottom left
         assertNear(Color.RED, shownBitmap(editor.mainImage).getPixel(75, 150));
         assertNear(Color.WHITE, shownBitmap(editor.mainImage).getPixel(75, 50));
-        clickItem(options, 1);                               // MIRROR: to the bottom right
+        tap(options, 1);                                     // MIRROR: to the bottom right
         assertNear(Color.RED, shownBitmap(editor.mainImage).getPixel(225, 150));
         assertNear(Color.WHITE, shownBitmap(editor.mainImage).getPixel(75, 150));
-        clickItem(options, 2);                               // ROTATE 90 clockwise: bottom left, upright
+        tap(options, 2);                                     // ROTATE 90 clockwise: bottom left, upright
         Bitmap shown = shownBitmap(editor.mainImage);
         assertArrayEquals(new int[]{200, 300}, new int[]{shown.getWidth(), shown.getHeight()});
         assertNear(Color.RED, shown.getPixel(50, 225));
@@ -146,14 +141,5 @@ public class EditorCropTest {
     private static int[] cropSize(CropIwaView view) {
         Bitmap b = cropBitmap(view);
         return new int[]{b.getWidth(), b.getHeight()};
-    }
-
-    /** The test media store, also keeping the image the crop tool stores in it, as a device's does. */
-    public static class MediaFiles extends AppTestSupport.MediaImages {
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = new File(getContext().getCacheDir(), "media_" + uri.getLastPathSegment());
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
     }
 }

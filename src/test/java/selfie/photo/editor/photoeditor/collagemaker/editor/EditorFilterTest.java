@@ -37,6 +37,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.getField;
+import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest.*;
 
 /**
@@ -49,24 +50,24 @@ public class EditorFilterTest {
 
     @Test
     public void filterStripStrengthCancelAndApply() throws Exception {
-        PhotoEditFragment editor = open(AppTestSupport.startHome(), AppTestSupport.addPhoto("T", "g", Color.GREEN));
+        PhotoEditFragment editor = openEditor(AppTestSupport.startHome(), AppTestSupport.addPhoto("T", "g", Color.GREEN));
         Bitmap original = editor.getMainBit();
-        tool(editor, BottomEnum.FILTER);
+        tapTool(editor, BottomEnum.FILTER);
         RecyclerView strip = editor.getView().findViewById(R.id.bottom_gallery).findViewById(R.id.recycler_view);
-        clickItem(strip, 3);
-        waitUntil(() -> shownBitmap(editor.mainImage) != original && ((ImageView) strip
+        tap(strip, 3);
+        waitUntil("the filter preview and its icon", () -> shownBitmap(editor.mainImage) != original && ((ImageView) strip
                 .findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.filter_icon)).getDrawable() != null);
         press(editor, R.id.cancel);
         assertSame(original, shownBitmap(editor.mainImage));
 
-        tool(editor, BottomEnum.FILTER);
-        clickItem(editor.getView().findViewById(R.id.bottom_gallery).findViewById(R.id.recycler_view), 5);
-        waitUntil(() -> shownBitmap(editor.mainImage) != original);
+        tapTool(editor, BottomEnum.FILTER);
+        tap(editor.getView().findViewById(R.id.bottom_gallery).findViewById(R.id.recycler_view), 5);
+        waitUntil("the filter preview", () -> shownBitmap(editor.mainImage) != original);
         Bitmap preview = shownBitmap(editor.mainImage);
         SeekBar strength = editor.getView().findViewById(R.id.adjust_seek_bar);
         drag(strength, 0.4f);
         assertEquals(40, strength.getProgress(), 2);
-        waitUntil(() -> shownBitmap(editor.mainImage) != preview);   // re-rendered at that strength
+        waitUntil("the preview re-rendered at that strength", () -> shownBitmap(editor.mainImage) != preview);
         Bitmap last = shownBitmap(editor.mainImage);
         press(editor, R.id.apply);
         assertSame(last, editor.getMainBit());
@@ -77,12 +78,12 @@ public class EditorFilterTest {
 
     @Test
     public void looksGroupLookIntensityApply() throws Exception {
-        PhotoEditFragment editor = open(AppTestSupport.startHome(), AppTestSupport.addPhoto("T", "b", Color.BLUE));
+        PhotoEditFragment editor = openEditor(AppTestSupport.startHome(), AppTestSupport.addPhoto("T", "b", Color.BLUE));
         Bitmap original = editor.getMainBit();
-        tool(editor, BottomEnum.LOOKS);
-        clickItem(editor.getView().findViewById(R.id.gb_option), 2);          // third group
+        tapTool(editor, BottomEnum.LOOKS);
+        tap(editor.getView().findViewById(R.id.gb_option), 2);                // third group
         RecyclerView looks = editor.getView().findViewById(R.id.color_items);
-        clickItem(looks, 1);                                                    // its second look
+        tap(looks, 1);                                                          // its second look
         assertNotNull(((ImageView) looks.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.bg_icon_image_mask)).getDrawable());
         assertEquals(AssetsData.getLooks3(original).get(1).getMode(), getField(editor.glSurfaceView, "filterConfig"));
@@ -97,9 +98,9 @@ public class EditorFilterTest {
 
     @Test
     public void adjustSlidersApplyAndReset() throws Exception {
-        PhotoEditFragment editor = open(AppTestSupport.startHome(), AppTestSupport.addPhoto("T", "g", Color.GRAY));
+        PhotoEditFragment editor = openEditor(AppTestSupport.startHome(), AppTestSupport.addPhoto("T", "g", Color.GRAY));
         Bitmap original = editor.getMainBit();
-        tool(editor, BottomEnum.ADJUST);
+        tapTool(editor, BottomEnum.ADJUST);
         AdjustmentView adjust = (AdjustmentView) editor.getChildFragmentManager().findFragmentById(R.id.bottom_gallery);
         SeekBar slider = editor.getView().findViewById(R.id.seekBar);
         editor.adjust_layout.getChildAt(1).performClick();                     // contrast 0.1 / 1 / 3
@@ -119,7 +120,7 @@ public class EditorFilterTest {
         assertEquals(0, editor.adjust_layout.getChildCount());
 
         Bitmap applied = editor.getMainBit();                                   // reset: cancel
-        tool(editor, BottomEnum.ADJUST);
+        tapTool(editor, BottomEnum.ADJUST);
         editor.adjust_layout.getChildAt(1).performClick();
         assertEquals(50, slider.getProgress());
         press(editor, R.id.cancel);

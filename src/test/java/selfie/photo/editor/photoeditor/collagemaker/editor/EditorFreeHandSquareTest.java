@@ -50,15 +50,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest.*;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.PHOTO;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.apply;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.assertNear;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.drag;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.openEditor;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.settle;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapItem;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapTool;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.touch;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorTextTest.typeInDialog;
 
 /**
@@ -78,13 +72,13 @@ public class EditorFreeHandSquareTest {
         touch(view, down, MotionEvent.ACTION_MOVE, right, bottom);
         touch(view, down, MotionEvent.ACTION_MOVE, left, bottom);
         touch(view, down, MotionEvent.ACTION_UP, left, top);
-        settle();
+        frames();
     }
 
     @Test
     public void freeHandCutOutGoesOntoAChosenBackground() throws Exception {
         MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = openEditor(activity);
+        PhotoEditFragment editor = openEditor(activity, addPhoto("Camera", "edit", PHOTO));
         // the very first tap only shows the tip
         tapTool(editor, BottomEnum.FREEHAND);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -98,7 +92,7 @@ public class EditorFreeHandSquareTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.free_hand_crop_message), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        frames();
         StickerView stickerView = editor.stickerView;
         assertEquals(1, stickerView.getStickerCount());
         Bitmap cut = FreeHandCropView.getBitmapFromMemCache();
@@ -118,17 +112,17 @@ public class EditorFreeHandSquareTest {
         String green = AppTestSupport.addPhoto("Pictures", "green", Color.GREEN);
         Bitmap white = background.getImageBitmap();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(green))));
-        settle();
+        frames();
         // (Robolectric's MediaStore.Images.Media.getBitmap gives a blank bitmap, not the file's pixels)
         assertNotSame(white, background.getImageBitmap());
 
         tapItem(options, FreeHandAdapter.class, f -> f.mode == FreeHandEnum.FLOWER);
         tapItem(list, BGImageAdapterMode.class, b -> true);
-        settle();
+        frames();
         assertNear(FLOWERS, background.getImageBitmap().getPixel(5, 5));
 
         PointF center = stickerView.getCurrentSticker().getMappedCenter();
-        apply(editor);
+        press(editor, R.id.apply);
         Bitmap result = editor.getMainBit();
         assertNear(PHOTO, result.getPixel((int) center.x, (int) center.y));
         assertNear(FLOWERS, result.getPixel(result.getWidth() / 2, 3));
@@ -139,7 +133,7 @@ public class EditorFreeHandSquareTest {
     @Test
     public void squarePutsThePhotoOnABlurredOrChosenBackgroundWithStickersAndText() throws Exception {
         MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = openEditor(activity);
+        PhotoEditFragment editor = openEditor(activity, addPhoto("Camera", "edit", PHOTO));
         tapTool(editor, BottomEnum.SQUARE);
         assertEquals(10, editor.mode);
         View square = editor.getView().findViewById(R.id.squareBackground);
@@ -153,7 +147,7 @@ public class EditorFreeHandSquareTest {
         SeekBar blur = editor.getView().findViewById(R.id.blur);
         assertEquals(View.VISIBLE, editor.getView().findViewById(R.id.blur_id).getVisibility());
         Object blurred = square.getBackground();
-        drag(blur, blur.getWidth() / 2f, blur.getHeight() / 2f, blur.getWidth() / 10f, blur.getHeight() / 2f);
+        stroke(blur, blur.getWidth() / 2f, blur.getHeight() / 2f, blur.getWidth() / 10f, blur.getHeight() / 2f);
         assertNotEquals(blurred, square.getBackground());
 
         tapItem(options, BGAdapter.class, b -> b.mode == BGenum.COLOR);
@@ -168,11 +162,8 @@ public class EditorFreeHandSquareTest {
         ArrayList<SelectedItem> picked = new ArrayList<>();
         picked.add(new SelectedItem(green));
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
-        for (int i = 0; i < 100 && square.getBackground() instanceof BitmapDrawable
-                && ((BitmapDrawable) square.getBackground()).getBitmap().getPixel(1, 1) == Color.WHITE; i++) {
-            Thread.sleep(50);
-            settle();
-        }
+        waitUntil("the gallery background", () -> !(square.getBackground() instanceof BitmapDrawable)
+                || ((BitmapDrawable) square.getBackground()).getBitmap().getPixel(1, 1) != Color.WHITE);
 
         StickerView stickers = editor.getView().findViewById(R.id.sticker_square);
         tapItem(options, BGAdapter.class, b -> b.mode == BGenum.STICKERS);
@@ -183,10 +174,10 @@ public class EditorFreeHandSquareTest {
         assertEquals(2, stickers.getStickerCount());
         assertEquals("Square", ((TextSticker) stickers.getCurrentSticker()).getText());
         PointF emoticon = stickers.getCurrentSticker().getMappedCenter();
-        drag(stickers, emoticon.x, emoticon.y, emoticon.x, emoticon.y + square.getHeight() / 3f);
+        stroke(stickers, emoticon.x, emoticon.y, emoticon.x, emoticon.y + square.getHeight() / 3f);
         int textRow = (int) stickers.getCurrentSticker().getMappedCenter().y;
 
-        apply(editor);
+        press(editor, R.id.apply);
         Bitmap result = editor.getMainBit();
         assertEquals(result.getWidth(), result.getHeight());
         assertNear(Color.GREEN, result.getPixel(3, 3));

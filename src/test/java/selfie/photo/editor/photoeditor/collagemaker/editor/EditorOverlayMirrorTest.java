@@ -21,19 +21,15 @@ import selfie.photo.editor.photoeditor.collagemaker.collage.view.OperationCollag
 import selfie.photo.editor.photoeditor.collagemaker.collage.widget.adapter.BGAdapter;
 import selfie.photo.editor.photoeditor.collagemaker.collage.widget.adapter.BGImageAdapterMode;
 import selfie.photo.editor.photoeditor.collagemaker.fragments.PhotoEditFragment;
+import selfie.photo.editor.photoeditor.collagemaker.utils.BitmapUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.apply;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.assertNear;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.cancel;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.drag;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.draw;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.openEditor;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapItem;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapTool;
+import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest.*;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.PHOTO;
 
 /**
  * Issue 5: the overlay tool (image, blend type, erase, opacity) and the mirror tool, whose
@@ -49,7 +45,7 @@ public class EditorOverlayMirrorTest {
     @Test
     public void overlayIsBlendedPartlyErasedAndApplied() throws Exception {
         MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = openEditor(activity, GREY);
+        PhotoEditFragment editor = openEditor(activity, addPhoto("Camera", "edit", GREY));
         tapTool(editor, BottomEnum.OVERLAY);
         assertEquals(11, editor.mode);
         View options = editor.getView().findViewById(R.id.gb_option);
@@ -57,24 +53,24 @@ public class EditorOverlayMirrorTest {
 
         tapItem(options, BGAdapter.class, b -> b.mode == BGenum.LIGHT);
         tapItem(editor.getView().findViewById(R.id.color_items), BGImageAdapterMode.class, b -> true);
-        int normal = draw(layer).getPixel(5, 5);
+        int normal = BitmapUtils.get(layer).getPixel(5, 5);
         assertNotEquals(Color.green(GREY), Color.green(normal));
 
         tapItem(options, BGAdapter.class, b -> b.mode == BGenum.TYPE);
         assertEquals(View.VISIBLE, editor.getView().findViewById(R.id.overlay_id).getVisibility());
         tapItem(editor.getView().findViewById(R.id.overlay_type), OverlayAdapter.class, o -> o.getLayouttype() == 1);
-        int multiplied = draw(layer).getPixel(5, 5);
+        int multiplied = BitmapUtils.get(layer).getPixel(5, 5);
         assertNotEquals(normal, multiplied);
         ((SeekBar) editor.getView().findViewById(R.id.overlay_opacity)).setProgress(127);
-        int stronger = draw(layer).getPixel(5, 5);
+        int stronger = BitmapUtils.get(layer).getPixel(5, 5);
         assertNotEquals(multiplied, stronger);
 
         // the eraser wipes the overlay off along the stroke
         editor.getView().findViewById(R.id.eraser).performClick();
-        drag(layer, 0, layer.getHeight() - 10, layer.getWidth(), layer.getHeight() - 10);
+        stroke(layer, 0, layer.getHeight() - 10, layer.getWidth(), layer.getHeight() - 10);
 
         Bitmap photo = editor.getMainBit();
-        apply(editor);
+        press(editor, R.id.apply);
         Bitmap result = editor.getMainBit();
         assertNotEquals(photo, result);
         // multiply of the light overlay at opacity 254/255 over the grey photo
@@ -86,7 +82,7 @@ public class EditorOverlayMirrorTest {
     @Test
     public void mirrorWithoutReadableTemplatesLeavesThePhoto() throws Exception {
         MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = openEditor(activity);
+        PhotoEditFragment editor = openEditor(activity, addPhoto("Camera", "edit", PHOTO));
         Bitmap photo = editor.getMainBit();
         tapTool(editor, BottomEnum.MIRROR);
         assertEquals(12, editor.mode);
@@ -97,7 +93,7 @@ public class EditorOverlayMirrorTest {
         assertTrue(mirror.getPuzzle().getImageViewLayouts().isEmpty());
         assertSame(photo, editor.getMainBit());
 
-        cancel(editor);
+        press(editor, R.id.cancel);
         assertEquals(View.GONE, mirror.getVisibility());
         assertEquals(View.VISIBLE, editor.mainImage.getVisibility());
         assertSame(photo, editor.getMainBit());

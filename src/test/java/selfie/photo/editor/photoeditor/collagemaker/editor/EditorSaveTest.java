@@ -35,15 +35,11 @@ import selfie.photo.editor.photoeditor.collagemaker.fragments.PhotoEditFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.apply;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.openEditor;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.settle;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapItem;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapTool;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.touch;
+import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest.*;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.PHOTO;
 
 /**
  * Issue 5: compare, undo/redo of whole edits, save with its dialog, and leaving the editor.
@@ -56,13 +52,22 @@ public class EditorSaveTest {
     static void rotate(PhotoEditFragment editor) {
         tapTool(editor, BottomEnum.ROTATE);
         tapItem(editor.getView().findViewById(R.id.edit_mode), CollageAdapter.class, c -> c.mode == CollageOptionEnum.ROTATE);
-        apply(editor);
+        press(editor, R.id.apply);
+    }
+
+    static FullScreenDialogFragment saveDialog(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FullScreenDialogFragment) {
+                return (FullScreenDialogFragment) fragment;
+            }
+        }
+        return null;
     }
 
     @Test
     public void compareShowsTheOriginalAndUndoRedoStepThroughEdits() throws Exception {
         MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = openEditor(activity);
+        PhotoEditFragment editor = openEditor(activity, addPhoto("Camera", "edit", PHOTO));
         Bitmap original = editor.getMainBit();
         ViewGroup panel = editor.getView().findViewById(R.id.redo_undo_panel);
         assertEquals(View.GONE, panel.getVisibility());
@@ -82,7 +87,7 @@ public class EditorSaveTest {
         assertSame(turned, ((android.graphics.drawable.BitmapDrawable) compareImage.getDrawable()).getBitmap());
         touch(compare, down, MotionEvent.ACTION_UP, 5, 5);
         assertEquals(View.GONE, compareImage.getVisibility());
-        apply(editor);
+        press(editor, R.id.apply);
         Bitmap flipped = editor.getMainBit();
 
         View undo = panel.getChildAt(0);
@@ -101,35 +106,26 @@ public class EditorSaveTest {
     @Test
     public void saveWritesTheFileShowsItsDialogAndBackAsksOnlyWhenUnsaved() throws Exception {
         MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = openEditor(activity);
+        PhotoEditFragment editor = openEditor(activity, addPhoto("Camera", "edit", PHOTO));
         View save = editor.getView().findViewById(R.id.save);
         save.performClick();
-        settle();
+        frames();
         assertEquals(activity.getString(R.string.editImage), ShadowToast.getTextOfLatestToast());
 
         rotate(editor);
         // an unsaved edit: back asks first, and cancel stays in the editor
         editor.getView().findViewById(R.id.back_btn).performClick();
-        settle();
+        frames();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.exit_without_save),
                 ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
+        frames();
         assertSame(editor, activity.getCurrentFragment());
 
         save.performClick();
-        FullScreenDialogFragment dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(50);
-            settle();
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof FullScreenDialogFragment) {
-                    dialog = (FullScreenDialogFragment) fragment;
-                }
-            }
-        }
-        assertNotNull("no save dialog", dialog);
+        waitUntil("the save dialog", () -> saveDialog(activity) != null);
+        FullScreenDialogFragment dialog = saveDialog(activity);
         assertTrue(editor.isBeenSaved);
         View content = dialog.getView();
         String path = ((TextView) content.findViewById(R.id.path)).getText().toString();
@@ -138,19 +134,15 @@ public class EditorSaveTest {
         assertEquals(saved.getWidth() + " X " + saved.getHeight(), ((TextView) content.findViewById(R.id.resolution)).getText().toString());
         assertEquals(5, ((RecyclerView) content.findViewById(R.id.share_list)).getAdapter().getItemCount());
         ImageView preview = content.findViewById(R.id.image_view);
-        for (int i = 0; i < 100 && preview.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            settle();
-        }
-        assertNotNull(preview.getDrawable());
+        waitUntil("the saved picture's preview", () -> preview.getDrawable() != null);
         assertEquals(path, CVDatabaseHandler.getInstance(activity).getAllRecentImages().get(0).getPath());
 
         // closed, and saved: back leaves at once
         content.findViewById(R.id.fsd_close).performClick();
-        settle();
+        frames();
         Dialog latest = ShadowDialog.getLatestDialog();
         editor.getView().findViewById(R.id.back_btn).performClick();
-        settle();
+        frames();
         assertSame(latest, ShadowDialog.getLatestDialog());
         assertFalse(activity.getCurrentFragment() instanceof PhotoEditFragment);
     }

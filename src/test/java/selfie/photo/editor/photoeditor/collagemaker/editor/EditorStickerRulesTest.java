@@ -20,6 +20,7 @@ import selfie.photo.editor.photoeditor.collagemaker.stickers.DrawableSticker;
 import selfie.photo.editor.photoeditor.collagemaker.stickers.Sticker;
 import selfie.photo.editor.photoeditor.collagemaker.stickers.StickerView;
 import selfie.photo.editor.photoeditor.collagemaker.stickers.TextSticker;
+import selfie.photo.editor.photoeditor.collagemaker.utils.BitmapUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -27,9 +28,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.corner;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.drag;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.draw;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapAt;
 
 /**
@@ -65,7 +65,7 @@ public class EditorStickerRulesTest {
         Sticker above = sticker();
         view.addSticker(below);
         view.addSticker(above);
-        drag(view, 200, 200, 260, 200);
+        stroke(view, 200, 200, 260, 200);
         assertEquals(260, above.getMappedCenter().x, 1f);
         assertEquals(200, below.getMappedCenter().x, 1f);
 
@@ -104,7 +104,7 @@ public class EditorStickerRulesTest {
         assertTrue(second.isFlippedHorizontally() && second.isFlippedVertically());
         assertArrayEquals(corners, second.getMappedCorners(), 0.01f);
         // the blue right half now shows on the left
-        assertEquals(Color.BLUE, draw(view).getPixel((int) corners[0] + 10, (int) corners[1] + 50));
+        assertEquals(Color.BLUE, BitmapUtils.get(view).getPixel((int) corners[0] + 10, (int) corners[1] + 50));
         view.flipCurrentSticker(2);
         assertFalse(second.isFlippedVertically());
         assertTrue(second.isFlippedHorizontally());

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -31,18 +30,16 @@ import selfie.photo.editor.photoeditor.collagemaker.stickers.StickerView;
 import selfie.photo.editor.photoeditor.collagemaker.stickers.TextSticker;
 import selfie.photo.editor.photoeditor.collagemaker.text.FontPickerModel;
 import selfie.photo.editor.photoeditor.collagemaker.text.helper.TextAdapter;
+import selfie.photo.editor.photoeditor.collagemaker.utils.BitmapUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.apply;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.draw;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.openEditor;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.settle;
+import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest.*;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.PHOTO;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapAt;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapItem;
-import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapTool;
 
 /**
  * Issue 3 / issue 5, text stickers in the photo editor: add, edit by dialog and by double tap,
@@ -56,30 +53,17 @@ public class EditorTextTest {
     static void typeInDialog(String shown, String text) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        EditText edit = find(dialog.getWindow().getDecorView());
+        EditText edit = findView(dialog.getWindow().getDecorView(), EditText.class, null);
         assertEquals(shown, edit.getText().toString());
         edit.setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    static EditText find(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        frames();
     }
 
     @Test
     public void textIsAddedEditedStyledAndApplied() throws Exception {
         MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = openEditor(activity);
+        PhotoEditFragment editor = openEditor(activity, addPhoto("Camera", "edit", PHOTO));
         tapTool(editor, BottomEnum.TEXT);
         assertEquals(5, editor.mode);
         View options = editor.getView().findViewById(R.id.text_option);
@@ -101,11 +85,11 @@ public class EditorTextTest {
         assertEquals("HHHH", text.getText());
         assertEquals(1, stickerView.getStickerCount());
 
-        Bitmap before = draw(stickerView);
+        Bitmap before = BitmapUtils.get(stickerView);
         tapItem(options, TextAdapter.class, t -> t.mode == TextEnum.FONT);
         RecyclerView list = editor.getView().findViewById(R.id.color_items);
         tapItem(list, FontPickerModel.class, f -> true);
-        assertFalse(before.sameAs(draw(stickerView)));
+        assertFalse(before.sameAs(BitmapUtils.get(stickerView)));
 
         // opacity first, then a colour: the colour keeps the opacity
         tapItem(options, TextAdapter.class, t -> t.mode == TextEnum.OPACITY);
@@ -116,7 +100,7 @@ public class EditorTextTest {
         tapItem(list, ColorPickerModel.class, c -> c.color == green);
 
         Bitmap photo = editor.getMainBit();
-        apply(editor);
+        press(editor, R.id.apply);
         Bitmap applied = editor.getMainBit();
         assertNotSame(photo, applied);
         assertEquals(0, stickerView.getStickerCount());

@@ -1,9 +1,7 @@
 package selfie.photo.editor.photoeditor.collagemaker.selfie;
 
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -33,7 +31,6 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import selfie.photo.editor.photoeditor.collagemaker.AppConfig;
 import selfie.photo.editor.photoeditor.collagemaker.AppTestSupport;
@@ -69,34 +66,14 @@ public class SelfieCameraTest {
     private View tapCameraTile() {
         activity.findViewById(R.id.camera).performClick();
         AppTestSupport.idle();
-        Fragment shown = current();
+        Fragment shown = activity.getCurrentFragment();
         assertTrue(shown instanceof SelfieFragment);
         return shown.getView();
-    }
-
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
     }
 
     private static void tap(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
         AppTestSupport.idle();
-    }
-
-    private static void tapItem(View root, int listId, int position) {
-        RecyclerView list = root.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        AppTestSupport.idle();
-    }
-
-    private static int previewColor(View root) {
-        View preview = root.findViewById(R.id.myGLSurfaceView);
-        Bitmap frame = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
-        preview.draw(new Canvas(frame));
-        return frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
     }
 
     private static boolean logged(String message) {
@@ -118,19 +95,6 @@ public class SelfieCameraTest {
         return modes;
     }
 
-    /** Runs the main looper until the condition holds or 5 s of real time have passed (work from other threads). */
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            AppTestSupport.idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
     private static boolean isJpeg(File file) throws Exception {
         try (FileInputStream in = new FileInputStream(file)) {
             return in.read() == 0xFF && in.read() == 0xD8;
@@ -142,13 +106,13 @@ public class SelfieCameraTest {
         View root = openCamera();
         View preview = root.findViewById(R.id.myGLSurfaceView);
         assertTrue(preview.isShown() && preview.getWidth() > 0);
-        int front = previewColor(root);
+        int front = AppTestSupport.centre(preview);
 
         tap(root, R.id.action_flip);
-        int back = previewColor(root);
+        int back = AppTestSupport.centre(preview);
         assertTrue(front != back);
         tap(root, R.id.action_flip);
-        assertEquals(front, previewColor(root));
+        assertEquals(front, AppTestSupport.centre(preview));
 
         float x = preview.getWidth() / 2f;
         float y = preview.getHeight() / 4f;
@@ -175,13 +139,13 @@ public class SelfieCameraTest {
         assertEquals(View.VISIBLE, groups.getVisibility());
         assertEquals(View.VISIBLE, looks.getVisibility());
 
-        tapItem(root, R.id.filter_items, 1);
+        AppTestSupport.tap(root.findViewById(R.id.filter_items), 1);
         assertEquals(View.VISIBLE, looks.getVisibility());
         List<String> modes = looks(root);
         assertEquals(4, modes.size());
         assertEquals("@adjust contrast 1.3", modes.get(0));
 
-        tapItem(root, R.id.color_items, 2);
+        AppTestSupport.tap(root.findViewById(R.id.color_items), 2);
         assertTrue(logged("setFilterWithConfig: " + modes.get(2)));
     }
 
@@ -211,7 +175,7 @@ public class SelfieCameraTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.next).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.back_btn).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.items).getVisibility());
-        assertTrue(waitFor(() -> ((ImageView) review).getDrawable() != null));
+        AppTestSupport.waitUntil("the photo reviewed", () -> ((ImageView) review).getDrawable() != null);
 
         tap(root, R.id.back_btn);
         assertEquals(View.GONE, review.getVisibility());
@@ -221,7 +185,7 @@ public class SelfieCameraTest {
         tap(root, R.id.action_camera);
         String second = CVDatabaseHandler.getInstance(AppConfig.getInstance()).getAllRecentImages().get(0).getPath();
         tap(root, R.id.nextIcon);
-        Fragment editor = current();
+        Fragment editor = activity.getCurrentFragment();
         assertTrue(editor instanceof PhotoEditFragment);
         assertEquals(second, editor.getArguments().getString("URL"));
     }
@@ -240,7 +204,7 @@ public class SelfieCameraTest {
         assertEquals("Recording OK", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, time.getVisibility());
         // The recorder's timer ticks once a second of real time.
-        assertTrue(waitFor(() -> "0:00:01".equals(time.getText().toString())));
+        AppTestSupport.waitUntil("a second recorded", () -> "0:00:01".equals(time.getText().toString()));
         File lastPath = new File(SelfieFragment.lastVideoPathFileName);
         File video = new File(new String(Files.readAllBytes(lastPath.toPath())));
         assertTrue(video.getName().startsWith("rec_") && video.exists());
@@ -269,7 +233,7 @@ public class SelfieCameraTest {
     public void backLeavesTheCameraForTheHomeScreen() {
         View root = openCamera();
         tap(root, R.id.action_back);
-        assertTrue(current() instanceof MainFragment);
+        assertTrue(activity.getCurrentFragment() instanceof MainFragment);
     }
 
     /** Taps the button while the camera's folder is away, so nothing can be written there. */
@@ -319,8 +283,8 @@ public class SelfieCameraTest {
         activity = home.get();
         AppTestSupport.idle();
         View root = tapCameraTile();
-        tapItem(root, R.id.filter_items, 1);
-        tapItem(root, R.id.color_items, 2);
+        AppTestSupport.tap(root.findViewById(R.id.filter_items), 1);
+        AppTestSupport.tap(root.findViewById(R.id.color_items), 2);
         String look = looks(root).get(2);
         tap(root, R.id.action_video);
         tap(root, R.id.action_play);

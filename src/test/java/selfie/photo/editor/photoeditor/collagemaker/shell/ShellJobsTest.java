@@ -79,8 +79,8 @@ public class ShellJobsTest {
 
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, introIntent).setup().get();
         AppTestSupport.idle();
-        ViewPager pager = findView(intro.getWindow().getDecorView(), ViewPager.class, null);
-        Button done = findView(intro.getWindow().getDecorView(), Button.class, "Done");
+        ViewPager pager = AppTestSupport.findView(intro.getWindow().getDecorView(), ViewPager.class, null);
+        Button done = AppTestSupport.findView(intro.getWindow().getDecorView(), Button.class, "Done");
         Class<?>[] slides = {FirstSlide.class, SecondSlide.class, ThirdSlide.class};
         int[] titles = {R.string.intro_title_1, R.string.intro_title_2, R.string.intro_title_3};
         assertEquals(3, pager.getAdapter().getCount());
@@ -98,13 +98,13 @@ public class ShellJobsTest {
         Intent homeIntent = shadowOf(intro).getNextStartedActivity();
         MainActivity home = Robolectric.buildActivity(MainActivity.class, homeIntent).setup().get();
         AppTestSupport.idle();
-        assertTrue(shown(home) instanceof MainFragment);
+        assertTrue(home.getCurrentFragment() instanceof MainFragment);
 
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.idle();
         assertNull(shadowOf(later).getNextStartedActivity());
         assertFalse(later.isFinishing());
-        assertTrue(shown(later) instanceof MainFragment);
+        assertTrue(later.getCurrentFragment() instanceof MainFragment);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class ShellJobsTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(122, request.requestCode);
         assertEquals(Arrays.asList(AppTestSupport.PERMISSIONS), Arrays.asList(request.requestedPermissions));
-        assertNull(shown(activity));
+        assertNull(activity.getCurrentFragment());
         assertFalse(activity.isFinishing());
 
         int[] denied = new int[request.requestedPermissions.length];
@@ -126,7 +126,7 @@ public class ShellJobsTest {
         // Never asking again counts as a permanent denial: the app settings screen is offered.
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity", settings.getComponent().getClassName());
-        assertNull(shown(activity));
+        assertNull(activity.getCurrentFragment());
     }
 
     @Test
@@ -142,10 +142,8 @@ public class ShellJobsTest {
 
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, pick.intent).setup().get();
         RecyclerView grid = album.findViewById(R.id.album_grid);
-        layout(grid);
-        grid.getChildAt(1).performClick();
-        layout(grid);
-        grid.getChildAt(0).performClick();
+        AppTestSupport.tap(grid, 1);
+        AppTestSupport.tap(grid, 0);
         assertEquals("2 / 16 selected", ((TextView) album.findViewById(R.id.album_count)).getText().toString());
         album.findViewById(R.id.album_done).performClick();
         assertTrue(album.isFinishing());
@@ -171,15 +169,13 @@ public class ShellJobsTest {
 
         home.findViewById(R.id.recent_file).performClick();
         AppTestSupport.idle();
-        assertTrue(shown(home) instanceof RecentFileFragment);
+        assertTrue(home.getCurrentFragment() instanceof RecentFileFragment);
         assertEquals(View.GONE, home.findViewById(R.id.recent_empty).getVisibility());
         RecyclerView list = home.findViewById(R.id.recent_list);
-        layout(list);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
-        AppTestSupport.idle();
-        assertTrue(shown(home) instanceof PhotoEditFragment);
-        assertEquals(path, shown(home).getArguments().getString("URL"));
+        AppTestSupport.tap(list, 0);
+        assertTrue(home.getCurrentFragment() instanceof PhotoEditFragment);
+        assertEquals(path, home.getCurrentFragment().getArguments().getString("URL"));
     }
 
     @Test
@@ -225,7 +221,7 @@ public class ShellJobsTest {
         AppTestSupport.idle();
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
-        assertTrue(shown(home) instanceof MainFragment);
+        assertTrue(home.getCurrentFragment() instanceof MainFragment);
         // No asks for a fresh ad for the next exit dialog.
         assertTrue(home.nativeHandlerAd != oldAd);
 
@@ -271,10 +267,6 @@ public class ShellJobsTest {
         assertFalse(rating.isShowing());
     }
 
-    static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
-    }
-
     static void installPlayServices() {
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
@@ -286,21 +278,5 @@ public class ShellJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 480), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 800), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
-    }
-
-    /** The first view of the type (with the text, when given) under root. */
-    static <T extends View> T findView(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = findView(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

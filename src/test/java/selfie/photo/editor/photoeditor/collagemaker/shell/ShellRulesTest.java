@@ -43,6 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.tap;
 
 /**
  * The rules the shell's jobs rest on: the picker's minimum and limit, the folder grouping of the
@@ -158,14 +159,6 @@ public class ShellRulesTest {
         buy.performClick();
         assertEquals(pro.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         assertFalse(Utility.isPremium());
-    }
-
-    /** Scrolls the grid to the item, lays it out and taps it. */
-    static void tap(RecyclerView grid, int position) {
-        grid.scrollToPosition(position);
-        ShellJobsTest.layout(grid);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        ShellJobsTest.layout(grid);
     }
 
     static String order(RecyclerView grid, int position) {
