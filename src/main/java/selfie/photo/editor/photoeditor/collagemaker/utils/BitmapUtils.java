@@ -8,8 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Bitmap helpers of the photo editor: decode, shrink, blur and capture views.
@@ -42,15 +40,7 @@ public class BitmapUtils {
      * A full-size asset image; null when it cannot be read.
      */
     public static Bitmap getImageFromAssetsFile(Context context, String fileName) {
-        Bitmap image = null;
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            image = BitmapFactory.decodeStream(is);
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return image;
+        return Utility.getImageFromAssetsFile(context.getResources(), fileName);
     }
 
     /**

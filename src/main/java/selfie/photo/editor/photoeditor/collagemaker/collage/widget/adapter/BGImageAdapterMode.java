@@ -1,7 +1,6 @@
 package selfie.photo.editor.photoeditor.collagemaker.collage.widget.adapter;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,13 +12,12 @@ import com.bumptech.glide.Glide;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.items.AbstractItem;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import selfie.photo.editor.photoeditor.collagemaker.AppConfig;
 import selfie.photo.editor.photoeditor.collagemaker.Enum.BGenum;
 import selfie.photo.editor.photoeditor.collagemaker.R;
+import selfie.photo.editor.photoeditor.collagemaker.utils.Utility;
 
 /**
  * One background, overlay or emoticon choice: a name and either an image in assets (imageName, a
@@ -52,12 +50,7 @@ public class BGImageAdapterMode extends AbstractItem<BGImageAdapterMode, BGImage
      * The asset image at full size, or null when it cannot be read.
      */
     public Bitmap getLocalImageBitmap() {
-        try (InputStream in = AppConfig.getInstance().getAssets().open(imageName)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return Utility.getImageFromAssetsFile(AppConfig.getAppResources(), imageName);
     }
 
     /**
