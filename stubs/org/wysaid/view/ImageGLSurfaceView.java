@@ -10,7 +10,7 @@ import org.wysaid.nativePort.CGEImageHandler;
 /**
  * STAND-IN for org.wysaid.view.ImageGLSurfaceView of android-gpuimage-plus (not served; it draws
  * a bitmap through CGE filter rules with OpenGL, which does not run on this host). This plain view
- * shows its bitmap as it is: filter rules and intensities are kept but not rendered, and
+ * shows its bitmap as it is: filter rules and intensities are taken but not rendered, and
  * getResultBitmap hands back a copy of the bitmap. Its "surface" counts as created each time the
  * view is attached to a window; GL events run at once on the calling thread.
  */
@@ -31,8 +31,6 @@ public class ImageGLSurfaceView extends ImageView {
     private final CGEImageHandler imageHandler = new CGEImageHandler();
     private OnSurfaceCreatedCallback surfaceCreatedCallback;
     private Bitmap bitmap;
-    private String filterConfig;
-    private float filterIntensity = 1.0f;
 
     public ImageGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,11 +56,9 @@ public class ImageGLSurfaceView extends ImageView {
     }
 
     public void setFilterWithConfig(String config) {
-        filterConfig = config;
     }
 
     public void setFilterIntensity(float intensity) {
-        filterIntensity = intensity;
     }
 
     public void setFilterIntensityForIndex(float intensity, int index, boolean shouldProcess) {

@@ -11,15 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 public class PhotoView extends AppCompatImageView {
 
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -14,14 +14,6 @@ public class AspectRatio {
         this.height = height;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     /**
      * Width divided by height, so landscape ratios are above 1.
      */

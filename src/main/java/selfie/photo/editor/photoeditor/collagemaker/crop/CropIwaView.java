@@ -58,10 +58,6 @@ public class CropIwaView extends View implements ConfigChangeListener {
     private int dragged = NONE;
     private float lastX, lastY;
 
-    public CropIwaView(Context context) {
-        this(context, null);
-    }
-
     public CropIwaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -12,7 +12,6 @@ public class BitmapStickerIcon implements StickerIconEvent {
     public static final int LEFT_TOP = 0;
     public static final int RIGHT_TOP = 1;
     public static final int RIGHT_BOTTOM = 2;
-    public static final int LEFT_BOTTOM = 3;
 
     private final Drawable drawable;
     private final int position;

@@ -12,18 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class HRecycler extends RecyclerView {
 
-    public HRecycler(Context context) {
-        super(context);
-        init(context);
-    }
-
     public HRecycler(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public HRecycler(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

@@ -25,10 +25,6 @@ public class AspectRatioPreviewView extends View {
     private final int normalColor;
     private final int selectedColor;
 
-    public AspectRatioPreviewView(Context context) {
-        this(context, null);
-    }
-
     public AspectRatioPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

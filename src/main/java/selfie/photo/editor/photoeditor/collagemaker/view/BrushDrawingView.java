@@ -91,10 +91,6 @@ public class BrushDrawingView extends View {
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint pointerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public BrushDrawingView(Context context) {
-        this(context, null);
-    }
-
     public BrushDrawingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         strokePaint.setStyle(Paint.Style.STROKE);

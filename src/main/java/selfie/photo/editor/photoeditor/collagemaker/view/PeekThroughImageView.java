@@ -26,10 +26,6 @@ public class PeekThroughImageView extends ImageView {
     private final RectF bounds = new RectF();
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
-    public PeekThroughImageView(Context context) {
-        this(context, null);
-    }
-
     public PeekThroughImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_XY);

@@ -117,7 +117,7 @@ public class EditorBrushBlurTest {
      */
     @Test
     public void strokeUndoRedoStack() {
-        BrushDrawingView view = new BrushDrawingView(RuntimeEnvironment.getApplication());
+        BrushDrawingView view = new BrushDrawingView(RuntimeEnvironment.getApplication(), null);
         view.layout(0, 0, 100, 100);
         view.setBrushDrawingMode(true);
         view.setBrushSize(10);

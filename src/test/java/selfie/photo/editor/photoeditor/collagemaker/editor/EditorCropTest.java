@@ -113,7 +113,7 @@ public class EditorCropTest {
         Canvas half = new Canvas(photo);
         half.clipRect(150, 0, 300, 200);
         half.drawColor(Color.RED);                           // blue left half, red right half
-        CropIwaView view = new CropIwaView(RuntimeEnvironment.getApplication());
+        CropIwaView view = new CropIwaView(RuntimeEnvironment.getApplication(), null);
         view.layout(0, 0, 600, 600);                         // picture at 600x400, y 100..500
         view.setImageUri(Uri.parse("file://" + addPicture(photo)));
         view.configureOverlay().setAspectRatio(new AspectRatio(3, 4)).apply();

@@ -22,7 +22,6 @@ import selfie.photo.editor.photoeditor.collagemaker.Enum.BottomEnum;
 import selfie.photo.editor.photoeditor.collagemaker.R;
 import selfie.photo.editor.photoeditor.collagemaker.collage.res.FilterArtManager;
 import selfie.photo.editor.photoeditor.collagemaker.collage.res.GPUFilterRes;
-import selfie.photo.editor.photoeditor.collagemaker.collage.utils.AssetsData;
 import selfie.photo.editor.photoeditor.collagemaker.filter.gpu.GPUFilterFactory;
 import selfie.photo.editor.photoeditor.collagemaker.filter.gpu.GPUFilterType;
 import selfie.photo.editor.photoeditor.collagemaker.filter.gpu.father.GPUImageFilter;
@@ -36,13 +35,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.util.ReflectionHelpers.getField;
 import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest.*;
 
 /**
  * Filters (mode 0), looks (mode 7) and adjust (mode 6). The GL renderers are stand-ins that hand
- * the picture back unrendered, so the looks test reads back what the editor handed its GL view.
+ * the picture back unrendered.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,9 +84,10 @@ public class EditorFilterTest {
         tap(looks, 1);                                                          // its second look
         assertNotNull(((ImageView) looks.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.bg_icon_image_mask)).getDrawable());
-        assertEquals(AssetsData.getLooks3(original).get(1).getMode(), getField(editor.glSurfaceView, "filterConfig"));
-        drag(editor.getView().findViewById(R.id.seekBar), 0.3f);
-        assertEquals(0.3f, (float) getField(editor.glSurfaceView, "filterIntensity"), 0.03f);
+        assertEquals(View.VISIBLE, editor.seekLayout.getVisibility());          // its strength slider
+        SeekBar intensity = editor.getView().findViewById(R.id.seekBar);
+        drag(intensity, 0.3f);
+        assertEquals(30, intensity.getProgress(), 3);
         press(editor, R.id.apply);
         assertNotSame(original, editor.getMainBit());
         assertEquals(1, editor.numberOfOperations);

@@ -6,8 +6,7 @@ import selfie.photo.editor.photoeditor.collagemaker.filter.gpu.father.GPUImageFi
 
 /**
  * STAND-IN for the offscreen OpenGL renderer of the GPU filters (an EGL pbuffer of the bitmap's
- * size in which the filter is init-ed, sized with onOutputSizeChanged, drawn with onDraw over the
- * bitmap's texture and read back with glReadPixels). OpenGL does not run on this host and no
+ * size in which the filter is drawn over the bitmap's texture and read back with glReadPixels). OpenGL does not run on this host and no
  * renderer is rebuilt here: this plain stand-in draws nothing and hands back the bitmap it was
  * given, unchanged.
  */

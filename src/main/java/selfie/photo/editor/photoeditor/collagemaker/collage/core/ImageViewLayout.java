@@ -19,9 +19,9 @@ import selfie.photo.editor.photoeditor.collagemaker.view.imageZoom.graphic.FastB
 
 /**
  * One cell of a collage: a photo shown centre-cropped in the cell, with the user's own pan, zoom,
- * flip and turn on top (the display matrix). It draws itself through a ViewDrawInterface: a mask
- * shape (MaskDrawInfo), a circle (CircularDrawViewer), or, by default, a rectangle with rounded
- * corners; the same drawer renders the cell into the output bitmap.
+ * flip and turn on top (the display matrix). It draws itself through a ViewDrawInterface: a circle
+ * (CircularDrawViewer) or, by default, a rectangle with rounded corners; the same drawer renders
+ * the cell into the output bitmap.
  */
 public class ImageViewLayout extends ImageView {
     /**
@@ -31,7 +31,6 @@ public class ImageViewLayout extends ImageView {
     private Uri oriImageUri;
     private Bitmap mBitmap;
     private GPUFilterType gpuFilterType = GPUFilterType.NOFILTER;
-    private ViewDrawInterface drawInterface;
     private final ViewDrawInterface rectDrawer = new RectDrawViewer();
     private final ViewDrawInterface circleDrawer;
     private boolean circular;
@@ -146,10 +145,6 @@ public class ImageViewLayout extends ImageView {
     @Override
     public Matrix getImageMatrix() {
         return drawMatrix;
-    }
-
-    public void setDrawInterface(ViewDrawInterface drawInterface) {
-        this.drawInterface = drawInterface;
     }
 
     public boolean isCircular() {
@@ -277,7 +272,7 @@ public class ImageViewLayout extends ImageView {
         if (circular) {
             return circleDrawer;
         }
-        return drawInterface != null ? drawInterface : rectDrawer;
+        return rectDrawer;
     }
 
     @Override

@@ -14,14 +14,6 @@ public class PESControlHorizontalLayout {
     private final List<ImageViewLayout> topLayouts = new ArrayList<>();
     private final List<ImageViewLayout> bottomLayouts = new ArrayList<>();
 
-    public void addTopLayout(ImageViewLayout layout) {
-        topLayouts.add(layout);
-    }
-
-    public void addBottomLayout(ImageViewLayout layout) {
-        bottomLayouts.add(layout);
-    }
-
     /**
      * True when (x, y) lies within distance of the divider, along the cells it runs past.
      */

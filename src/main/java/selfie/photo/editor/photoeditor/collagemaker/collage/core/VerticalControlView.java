@@ -14,14 +14,6 @@ public class VerticalControlView {
     private final List<ImageViewLayout> leftLayouts = new ArrayList<>();
     private final List<ImageViewLayout> rightLayouts = new ArrayList<>();
 
-    public void addLeftLayout(ImageViewLayout layout) {
-        leftLayouts.add(layout);
-    }
-
-    public void addRightLayout(ImageViewLayout layout) {
-        rightLayouts.add(layout);
-    }
-
     /**
      * True when (x, y) lies within distance of the divider, along the cells it runs past.
      */

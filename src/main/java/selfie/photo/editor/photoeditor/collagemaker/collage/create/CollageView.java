@@ -21,7 +21,6 @@ public class CollageView extends FrameLayout {
     private final float buildHeight;
     private float paddingLayout;
     private float cellPadding;
-    private float round;
     private ImageViewLayout selectedImageLayout;
     private ImageViewLayout switchLayout;
     private ImageViewLayout avoidLayout;
@@ -32,15 +31,6 @@ public class CollageView extends FrameLayout {
         this.buildWidth = width;
         this.buildHeight = height;
         setLayoutParams(new LayoutParams(width, height, Gravity.CENTER));
-    }
-
-    /**
-     * Adds a cell as a child and to the collage's list.
-     */
-    public void addImageLayout(ImageViewLayout layout) {
-        collageViewer.addImageLayout(layout);
-        layout.setRound(round);
-        addView(layout);
     }
 
     public float getPaddingLayout() {
@@ -65,7 +55,6 @@ public class CollageView extends FrameLayout {
     }
 
     public void setRound(float round) {
-        this.round = round;
         for (ImageViewLayout layout : collageViewer.getImageViewLayouts()) {
             layout.setRound(round);
         }
@@ -139,10 +128,6 @@ public class CollageView extends FrameLayout {
         addView(clone, new LayoutParams(source.getWidth(), source.getHeight()));
         clone.setX(source.getLeft());
         clone.setY(source.getTop());
-    }
-
-    public boolean isSwitching() {
-        return switchLayout != null;
     }
 
     /**

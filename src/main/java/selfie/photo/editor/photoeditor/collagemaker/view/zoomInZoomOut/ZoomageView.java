@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class ZoomageView extends com.jsibbold.zoomage.ZoomageView {
 
-    public ZoomageView(Context context) {
-        super(context);
-    }
-
     public ZoomageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ZoomageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

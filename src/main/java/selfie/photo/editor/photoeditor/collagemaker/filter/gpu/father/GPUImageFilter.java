@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import java.nio.FloatBuffer;
 import java.util.LinkedList;
 
 /**
  * One shader pass over an input texture. The default shaders pass the image through unchanged.
- * All GL work must run on the GL thread: init, onOutputSizeChanged, onDraw and destroy are called
- * there by the renderer, and values set from other threads wait in runOnDraw until the next draw.
+ * All GL work must run on the GL thread: onInit runs there, and values set from other threads
+ * wait in runOnDraw until the renderer's next draw (the renderer is a stand-in that draws nothing,
+ * see OffscreenRenderer).
  */
 public class GPUImageFilter {
     public static final int NO_TEXTURE = -1;
@@ -50,9 +50,6 @@ public class GPUImageFilter {
     private final String mVertexShader;
     private final String mFragmentShader;
     private int mGLProgId;
-    private int mGLAttribPosition;
-    private int mGLUniformTexture;
-    private int mGLAttribTextureCoordinate;
     private int mTransformMatrixLocation;
     /**
      * Location of the mixturePercent uniform, -1 in shaders that declare none. GL ignores uploads
@@ -63,7 +60,6 @@ public class GPUImageFilter {
      * Strength of the filter, 0 (input unchanged) to 1 (full effect).
      */
     private float mMix = 1.0f;
-    private boolean mIsInitialized;
 
     public GPUImageFilter() {
         this(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER);
@@ -74,21 +70,12 @@ public class GPUImageFilter {
         mFragmentShader = fragmentShader;
     }
 
-    public final void init() {
-        onInit();
-        mIsInitialized = true;
-        onInitialized();
-    }
-
     /**
      * Builds the program and looks up the locations every filter shares. Subclasses look up their
      * own uniforms after calling this.
      */
     public void onInit() {
         mGLProgId = loadProgram(mVertexShader, mFragmentShader);
-        mGLAttribPosition = GLES20.glGetAttribLocation(mGLProgId, "position");
-        mGLAttribTextureCoordinate = GLES20.glGetAttribLocation(mGLProgId, "inputTextureCoordinate");
-        mGLUniformTexture = GLES20.glGetUniformLocation(mGLProgId, "inputImageTexture");
         mTransformMatrixLocation = GLES20.glGetUniformLocation(mGLProgId, "transformMatrix");
         mMixLocation = GLES20.glGetUniformLocation(mGLProgId, "mixturePercent");
         // A mat4 uniform starts as all zeros, which would collapse every vertex to one point.
@@ -99,62 +86,10 @@ public class GPUImageFilter {
     public void onInitialized() {
     }
 
-    public boolean isInitialized() {
-        return mIsInitialized;
-    }
-
-    /**
-     * Told the size of the output before the first draw; a single pass needs nothing of it.
-     */
-    public void onOutputSizeChanged(int width, int height) {
-    }
-
-    public void destroy() {
-        mIsInitialized = false;
-        GLES20.glDeleteProgram(mGLProgId);
-    }
-
-    /**
-     * Draws textureId into the framebuffer that is bound, with the given vertex and texture
-     * coordinates (4 vertices, a triangle strip).
-     */
-    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-        GLES20.glUseProgram(mGLProgId);
-        runPendingOnDrawTasks();
-        if (!mIsInitialized) {
-            return;
-        }
-
-        cubeBuffer.position(0);
-        GLES20.glVertexAttribPointer(mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
-        GLES20.glEnableVertexAttribArray(mGLAttribPosition);
-        textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
-        GLES20.glEnableVertexAttribArray(mGLAttribTextureCoordinate);
-        if (textureId != NO_TEXTURE) {
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-            GLES20.glUniform1i(mGLUniformTexture, 0);
-        }
-        onDrawArraysPre();
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(mGLAttribPosition);
-        GLES20.glDisableVertexAttribArray(mGLAttribTextureCoordinate);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-    }
-
     /**
      * Runs with the program bound and the first input set, right before the draw call.
      */
     protected void onDrawArraysPre() {
-    }
-
-    protected void runPendingOnDrawTasks() {
-        synchronized (mRunOnDraw) {
-            while (!mRunOnDraw.isEmpty()) {
-                mRunOnDraw.removeFirst().run();
-            }
-        }
     }
 
     protected void runOnDraw(final Runnable runnable) {

@@ -79,24 +79,4 @@ public class GPUImageTwoInputFilter extends GPUImageFilter {
             }
         });
     }
-
-    @Override
-    public void destroy() {
-        super.destroy();
-        if (filterSourceTexture2 != NO_TEXTURE) {
-            GLES20.glDeleteTextures(1, new int[]{filterSourceTexture2}, 0);
-            filterSourceTexture2 = NO_TEXTURE;
-        }
-    }
-
-    @Override
-    protected void onDrawArraysPre() {
-        GLES20.glEnableVertexAttribArray(filterSecondTextureCoordinateAttribute);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, filterSourceTexture2);
-        GLES20.glUniform1i(filterInputTextureUniform2, 3);
-        mTexture2CoordinatesBuffer.position(0);
-        GLES20.glVertexAttribPointer(filterSecondTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0,
-                mTexture2CoordinatesBuffer);
-    }
 }
