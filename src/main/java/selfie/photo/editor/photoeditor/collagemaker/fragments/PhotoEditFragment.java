@@ -1846,6 +1846,8 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                         squareBAckground.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(squareBAckground.getDrawingCache());
                         changeMainBitmap(bitmap, true);
+                        if (stickerView1 != null && stickerView1.getStickerCount() > 0)
+                            stickerView1.removeAllStickers();
                         hideAllBar();
                         squareBAckground.setDrawingCacheEnabled(false);
                         break;

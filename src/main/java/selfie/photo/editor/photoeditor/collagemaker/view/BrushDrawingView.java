@@ -15,8 +15,10 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -80,6 +82,11 @@ public class BrushDrawingView extends View {
     private Bitmap image;
     private Bitmap overlay;
     private final Matrix overlayMatrix = new Matrix();
+
+    /**
+     * Width to height of the picture the view lies over; 0 when it fills its params.
+     */
+    private float aspect;
 
     private boolean pointerRemoved;
     private boolean hasPointer;
@@ -235,10 +242,47 @@ public class BrushDrawingView extends View {
         }
     }
 
+    /**
+     * Params of a fixed size (the picture's shown size, from Utility.setLayout) give the aspect
+     * that the view keeps: it fills the parent's space as the fit-centre picture under it does,
+     * also when a tool panel takes or gives back room.
+     */
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        if (params.width > 0 && params.height > 0) {
+            aspect = (float) params.width / params.height;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        super.setLayoutParams(params);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (aspect > 0) {
+            float scale = Math.min(getMeasuredWidth() / aspect, getMeasuredHeight());
+            setMeasuredDimension(Math.round(scale * aspect), Math.round(scale));
+        }
+    }
+
+    /**
+     * The strokes are scaled with the view, so they stay on the picture where they were drawn.
+     */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         updateOverlayMatrix();
+        if (oldw > 0 && oldh > 0) {
+            Matrix scale = new Matrix();
+            scale.setScale((float) w / oldw, (float) h / oldh);
+            for (List<Stroke> list : Arrays.asList(strokes, redoStrokes)) {
+                for (Stroke stroke : list) {
+                    stroke.path.transform(scale);
+                    stroke.width *= (float) w / oldw;
+                }
+            }
+        }
     }
 
     /**

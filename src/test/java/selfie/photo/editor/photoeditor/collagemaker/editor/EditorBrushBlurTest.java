@@ -2,7 +2,10 @@ package selfie.photo.editor.photoeditor.collagemaker.editor;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,9 @@ public class EditorBrushBlurTest {
     @Test
     public void brushColourSizeOpacityUndoRedoEraserApplyOrCancel() throws Exception {
         MainActivity activity = AppTestSupport.startHome();
-        PhotoEditFragment editor = openEditor(activity, AppTestSupport.addPhoto("T", "w", Color.WHITE));
+        Bitmap upright = Bitmap.createBitmap(240, 360, Bitmap.Config.ARGB_8888);
+        upright.eraseColor(Color.WHITE);
+        PhotoEditFragment editor = openEditor(activity, addPicture(upright));
         int blue = BrushColor.getDefaultColors(activity).get(13).color;
         int halfBlue = (blue & 0xffffff) | 0x80000000;
         tapTool(editor, BottomEnum.BRUSH);
@@ -47,17 +52,18 @@ public class EditorBrushBlurTest {
         tap(options, 3);                                                      // SIZE
         drag(editor.getView().findViewById(R.id.brush_size), 0.3f);
         drag(editor.getView().findViewById(R.id.brush_opacity), 0.5f);
-        int w = brush.getWidth(), h = brush.getHeight();
-        stroke(brush, w * 0.1f, h / 2f, w * 0.9f, h / 2f);
-        assertNear(halfBlue, get(brush).getPixel(w / 4, h / 2));
-        assertNear(0, get(brush).getPixel(w / 4, h / 2 + 20));              // 30 px wide
+        PointF at = shown(editor, 0.25f, 0.5f);                              // where the picture shows it
+        stroke(brush, at.x - 20, at.y, at.x + 20, at.y);
+        assertNear(halfBlue, get(brush).getPixel((int) at.x, (int) at.y));
+        assertNear(0, get(brush).getPixel((int) at.x, (int) at.y + 20));    // 30 px wide
         View undo = editor.getView().findViewById(R.id.iv_undo);
         assertTrue(undo.isShown());
         undo.performClick();
-        assertNear(0, get(brush).getPixel(w / 4, h / 2));
+        assertNear(0, get(brush).getPixel((int) at.x, (int) at.y));
         editor.getView().findViewById(R.id.iv_redo).performClick();
-        assertNear(halfBlue, get(brush).getPixel(w / 4, h / 2));
-        tap(options, 1);                                                      // ERASER
+        assertNear(halfBlue, get(brush).getPixel((int) at.x, (int) at.y));
+        tap(options, 1);                                                      // ERASER, the panel shut
+        int w = brush.getWidth(), h = brush.getHeight();
         stroke(brush, w / 2f, 0, w / 2f, h);
         assertNear(0, get(brush).getPixel(w / 2, h / 2));
 
@@ -80,9 +86,9 @@ public class EditorBrushBlurTest {
     @Test
     public void touchBlurAndCircularBlurThenApply() throws Exception {
         MainActivity activity = AppTestSupport.startHome();
-        Bitmap stripes = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 200; y++) {
+        Bitmap stripes = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 300; y++) {
                 stripes.setPixel(x, y, (x / 10) % 2 == 0 ? Color.BLACK : Color.WHITE);
             }
         }
@@ -91,13 +97,15 @@ public class EditorBrushBlurTest {
         View brush = editor.getView().findViewById(R.id.brush_view);
         tapTool(editor, BottomEnum.BLUR);                                     // touch blur comes first
         tap(options, 2);                                                      // SIZE
-        drag(editor.getView().findViewById(R.id.brush_touch), 0.8f);         // an 80 px brush
+        drag(editor.getView().findViewById(R.id.brush_touch), 0.3f);         // a 30 px brush
         drag(editor.getView().findViewById(R.id.blur_touch), 0.6f);
-        stroke(brush, 0, brush.getHeight() / 2f, brush.getWidth(), brush.getHeight() / 2f);
+        PointF at = shown(editor, 0, 0.75f);
+        stroke(brush, at.x, at.y, at.x + brush.getWidth(), at.y);
         press(editor, R.id.apply);
         Bitmap touched = editor.getMainBit();
         assertEquals(1, editor.numberOfOperations);
-        assertTrue(blurred(touched, 100) && blurred(touched, 130) && sharp(touched, 20));
+        int th = touched.getHeight();
+        assertTrue(blurred(touched, th * 3 / 4) && sharp(touched, th / 2) && sharp(touched, th - 2));
 
         tapTool(editor, BottomEnum.BLUR);
         tap(options, 1);                                                      // CIRCULAR, moved top left
@@ -141,6 +149,16 @@ public class EditorBrushBlurTest {
         view.undo();
         assertEquals(0, get(view).getPixel(50, 20));
         assertEquals(0, get(view).getPixel(50, 80));
+    }
+
+    /** The point at fraction (fx, fy) of the picture that brush_image shows, in the drawing layer. */
+    static PointF shown(PhotoEditFragment editor, float fx, float fy) {
+        ImageView picture = editor.getView().findViewById(R.id.brush_image);
+        View layer = editor.getView().findViewById(R.id.brush_view);
+        RectF rect = new RectF(picture.getDrawable().getBounds());
+        picture.getImageMatrix().mapRect(rect);
+        return new PointF(picture.getLeft() + rect.left + fx * rect.width() - layer.getLeft(),
+                picture.getTop() + rect.top + fy * rect.height() - layer.getTop());
     }
 
     /** A row still shows black and white stripes. */

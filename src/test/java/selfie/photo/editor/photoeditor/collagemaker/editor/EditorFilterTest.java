@@ -48,8 +48,11 @@ public class EditorFilterTest {
 
     @Test
     public void filterStripStrengthCancelAndApply() throws Exception {
-        PhotoEditFragment editor = openEditor(AppTestSupport.startHome(), AppTestSupport.addPhoto("T", "g", Color.GREEN));
+        Bitmap small = Bitmap.createBitmap(150, 90, Bitmap.Config.ARGB_8888);    // a side within the strip's 100 px
+        small.eraseColor(Color.GREEN);
+        PhotoEditFragment editor = openEditor(AppTestSupport.startHome(), addPicture(small));
         Bitmap original = editor.getMainBit();
+        assertEquals(90, original.getHeight());
         tapTool(editor, BottomEnum.FILTER);
         RecyclerView strip = editor.getView().findViewById(R.id.bottom_gallery).findViewById(R.id.recycler_view);
         tap(strip, 3);
@@ -57,6 +60,7 @@ public class EditorFilterTest {
                 .findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.filter_icon)).getDrawable() != null);
         press(editor, R.id.cancel);
         assertSame(original, shownBitmap(editor.mainImage));
+        assertFalse(original.isRecycled());
 
         tapTool(editor, BottomEnum.FILTER);
         tap(editor.getView().findViewById(R.id.bottom_gallery).findViewById(R.id.recycler_view), 5);
@@ -72,6 +76,7 @@ public class EditorFilterTest {
         assertEquals(1, editor.numberOfOperations);
         assertEquals(View.VISIBLE, editor.panel.getVisibility());
         assertNear(Color.GREEN, last.getPixel(10, 10));
+        assertFalse(original.isRecycled());                                  // still there for undo
     }
 
     @Test

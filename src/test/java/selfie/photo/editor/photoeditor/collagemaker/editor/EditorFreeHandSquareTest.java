@@ -53,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest.*;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.PHOTO;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.assertWholePicture;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorTextTest.typeInDialog;
 
 /**
@@ -124,8 +125,8 @@ public class EditorFreeHandSquareTest {
         PointF center = stickerView.getCurrentSticker().getMappedCenter();
         press(editor, R.id.apply);
         Bitmap result = editor.getMainBit();
-        assertNear(PHOTO, result.getPixel((int) center.x, (int) center.y));
-        assertNear(FLOWERS, result.getPixel(result.getWidth() / 2, 3));
+        assertWholePicture(result, 1f, FLOWERS);
+        assertNear(PHOTO, result.getPixel((int) center.x + (result.getWidth() - stickerView.getWidth()) / 2, (int) center.y));
         assertEquals(0, stickerView.getStickerCount());
         assertEquals(0, containers.getChildCount());
     }
@@ -189,5 +190,6 @@ public class EditorFreeHandSquareTest {
         assertTrue(blueText > 3);
         assertNear(Color.rgb(255, 202, 40), result.getPixel((int) emoticon.x, (int) emoticon.y));
         assertNear(PHOTO, result.getPixel(3, result.getHeight() / 2));
+        assertEquals(0, stickers.getStickerCount());                         // not there again at the next square
     }
 }

@@ -2,6 +2,7 @@ package selfie.photo.editor.photoeditor.collagemaker.editor;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -67,7 +68,8 @@ public class EditorOverlayMirrorTest {
 
         // the eraser wipes the overlay off along the stroke
         editor.getView().findViewById(R.id.eraser).performClick();
-        stroke(layer, 0, layer.getHeight() - 10, layer.getWidth(), layer.getHeight() - 10);
+        PointF at = EditorBrushBlurTest.shown(editor, 0, 0.75f);
+        stroke(layer, at.x, at.y, at.x + layer.getWidth(), at.y);
 
         Bitmap photo = editor.getMainBit();
         press(editor, R.id.apply);
@@ -75,7 +77,8 @@ public class EditorOverlayMirrorTest {
         assertNotEquals(photo, result);
         // multiply of the light overlay at opacity 254/255 over the grey photo
         assertNear(Color.rgb(128, 128 * 213 / 255, 128 * 79 / 255), result.getPixel(5, 5));
-        assertNear(GREY, result.getPixel(result.getWidth() / 2, result.getHeight() - 2));
+        assertNear(GREY, result.getPixel(result.getWidth() / 2, result.getHeight() * 3 / 4));
+        assertNotEquals(Color.blue(GREY), Color.blue(result.getPixel(result.getWidth() / 2, result.getHeight() / 2)));
         assertEquals(View.GONE, layer.getVisibility());
     }
 

@@ -128,9 +128,18 @@ public class EditorStickerTest {
         assertEquals(0, stickerView.getStickerCount());
     }
 
+    /** An applied picture keeps the photo's aspect, with no empty band at its sides. */
+    static void assertWholePicture(Bitmap picture, float aspect, int sides) {
+        assertEquals(aspect, picture.getWidth() / (float) picture.getHeight(), 0.02f);
+        assertNear(sides, picture.getPixel(1, picture.getHeight() / 2));
+        assertNear(sides, picture.getPixel(picture.getWidth() - 2, picture.getHeight() / 2));
+    }
+
     @Test
     public void applyDrawsStickersIntoThePictureAndCancelRemovesThem() throws Exception {
-        PhotoEditFragment editor = openEditor(AppTestSupport.startHome(), addPhoto("Camera", "edit", PHOTO));
+        Bitmap upright = Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888);
+        upright.eraseColor(PHOTO);
+        PhotoEditFragment editor = openEditor(AppTestSupport.startHome(), addPicture(upright));
         Bitmap before = editor.getMainBit();
         Sticker sticker = pick(editor, 1);
         PointF center = sticker.getMappedCenter();
@@ -138,9 +147,11 @@ public class EditorStickerTest {
         press(editor, R.id.apply);
         Bitmap applied = editor.getMainBit();
         assertNotSame(before, applied);
-        assertNear(Color.rgb(255, 193, 7), applied.getPixel((int) center.x, (int) center.y));
+        assertWholePicture(applied, 0.6f, PHOTO);
+        float left = (editor.stickerView.getWidth() - applied.getWidth()) / 2f;   // the picture's in the layer
+        assertNear(Color.rgb(255, 193, 7), applied.getPixel((int) (center.x - left), (int) center.y));
         // no selection frame or corner icons in the picture
-        assertNear(PHOTO, applied.getPixel((int) deleteIcon.x - 5, (int) deleteIcon.y - 5));
+        assertNear(PHOTO, applied.getPixel((int) Math.max(0, deleteIcon.x - left - 5), (int) deleteIcon.y - 5));
         assertEquals(0, editor.stickerView.getStickerCount());
         assertEquals(View.GONE, editor.stickerView.getVisibility());
         assertEquals(View.VISIBLE, editor.mainImage.getVisibility());

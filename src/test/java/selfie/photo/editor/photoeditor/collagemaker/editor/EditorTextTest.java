@@ -39,6 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest.*;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.PHOTO;
+import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.assertWholePicture;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapAt;
 
 /**
@@ -99,6 +100,7 @@ public class EditorTextTest {
         int green = ((ColorPickerModel) ((FastAdapter<?>) list.getAdapter()).getItem(19)).color;
         tapItem(list, ColorPickerModel.class, c -> c.color == green);
 
+        tapItem(options, TextAdapter.class, t -> t.mode == TextEnum.OPACITY);         // the panel open at apply
         Bitmap photo = editor.getMainBit();
         press(editor, R.id.apply);
         Bitmap applied = editor.getMainBit();
@@ -115,5 +117,6 @@ public class EditorTextTest {
             }
         }
         assertTrue("no half-green text pixels", found > 3);
+        assertWholePicture(applied, 1.5f, PHOTO);
     }
 }

@@ -98,9 +98,9 @@ public class FilterView extends FrameLayout {
         int width = src.getWidth();
         int height = src.getHeight();
 
-        // Returns src itself, not a copy, when either side is already within newEdge.
+        // A copy as it is when either side is already within newEdge: dispose recycles the result.
         if (width <= newEdge || height <= newEdge)
-            return src;
+            return src.copy(Bitmap.Config.ARGB_8888, false);
 
         int ratio = Math.max(width, height) * newEdge / Math.min(width, height);
 
@@ -133,8 +133,7 @@ public class FilterView extends FrameLayout {
     }
 
     /**
-     * Recycles srcBitmap, which can be the bitmap passed to the constructor when that was already
-     * small. Safe to call twice.
+     * Recycles srcBitmap, the bar's own copy. Safe to call twice.
      */
     public void dispose() {
         try {
