@@ -18,8 +18,8 @@ import selfie.photo.editor.photoeditor.collagemaker.filter.gpu.GPUFilterType;
 import selfie.photo.editor.photoeditor.collagemaker.view.imageZoom.graphic.FastBitmapDrawable;
 
 /**
- * One cell of a collage: a photo shown centre-cropped in the cell, with the user's own pan, zoom,
- * flip and turn on top (the display matrix). It draws itself through a ViewDrawInterface: a circle
+ * One cell of a collage: a photo shown centre-cropped in the cell, with the user's own zoom, flip
+ * and turn on top (the display matrix). It draws itself through a ViewDrawInterface: a circle
  * (CircularDrawViewer) or, by default, a rectangle with rounded corners; the same drawer renders
  * the cell into the output bitmap.
  */
@@ -78,7 +78,7 @@ public class ImageViewLayout extends ImageView {
 
     /**
      * Shows bitmap (null empties the cell) and keeps the display matrix, so a filtered copy of the
-     * same photo keeps its pan and zoom.
+     * same photo keeps its zoom, flip and turn.
      */
     @Override
     public void setImageBitmap(Bitmap bitmap) {
@@ -88,8 +88,8 @@ public class ImageViewLayout extends ImageView {
     }
 
     /**
-     * Shows bitmap with the given display matrix (null for none) and the zoom range of the user's
-     * pinch and zoom buttons.
+     * Shows bitmap with the given display matrix (null for none) and the zoom range of the zoom
+     * buttons.
      */
     public void setImageBitmap(Bitmap bitmap, Matrix matrix, float minZoom, float maxZoom) {
         this.minZoom = minZoom;
@@ -102,7 +102,7 @@ public class ImageViewLayout extends ImageView {
     }
 
     /**
-     * A copy of the user's pan, zoom, flip and turn, applied after the centre crop.
+     * A copy of the user's zoom, flip and turn, applied after the centre crop.
      */
     public Matrix getDisplayMatrix() {
         return new Matrix(displayMatrix);
@@ -205,11 +205,6 @@ public class ImageViewLayout extends ImageView {
 
     public void rotate(float degrees) {
         displayMatrix.postRotate(degrees, getWidth() / 2f, getHeight() / 2f);
-        updateMatrix();
-    }
-
-    public void move(float dx, float dy) {
-        displayMatrix.postTranslate(dx, dy);
         updateMatrix();
     }
 

@@ -76,17 +76,6 @@ public class CollageView extends FrameLayout {
     }
 
     /**
-     * Converts from this view's pixels to the build size of the layout rects.
-     */
-    public float toLayoutX(float x) {
-        return getWidth() == 0 ? x : x * buildWidth / getWidth();
-    }
-
-    public float toLayoutY(float y) {
-        return getHeight() == 0 ? y : y * buildHeight / getHeight();
-    }
-
-    /**
      * The cell under (x, y), in this view's pixels; null when there is none.
      */
     public ImageViewLayout findImageLayout(float x, float y) {

@@ -2,12 +2,9 @@ package selfie.photo.editor.photoeditor.collagemaker.collage.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.io.InputStream;
 
 import selfie.photo.editor.photoeditor.collagemaker.collage.libs.bitmap.OnBitmapCropListener;
 
@@ -17,43 +14,12 @@ import selfie.photo.editor.photoeditor.collagemaker.collage.libs.bitmap.OnBitmap
 public class AsyncBitmapCropExecute {
 
     /**
-     * Decodes the image at uri (a plain file path, a file:// or a content:// Uri) so that it fits
-     * in a size x size square, keeping its aspect ratio. The listener gets null when the image
-     * cannot be read.
+     * Reads the image at uri through ImageUtilHelper.CropItemImage, so that it fits in a size x
+     * size square, keeping its aspect ratio. The listener gets null when the image cannot be read.
      */
     public static void asyncBitmapCrop(Context context, Uri uri, int size, OnBitmapCropListener listener) {
         final Context appContext = context.getApplicationContext();
-        run(() -> {
-            try {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                decode(appContext, uri, options);
-                int sample = 1;
-                while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= size) {
-                    sample *= 2;
-                }
-                options = new BitmapFactory.Options();
-                options.inSampleSize = sample;
-                Bitmap bitmap = decode(appContext, uri, options);
-                if (bitmap == null) {
-                    return null;
-                }
-                float scale = (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight());
-                if (scale >= 1.0f) {
-                    return bitmap;
-                }
-                Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
-                        Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                        Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-                if (scaled != bitmap) {
-                    bitmap.recycle();
-                }
-                return scaled;
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
-        }, listener);
+        run(() -> ImageUtilHelper.CropItemImage(appContext, uri, size), listener);
     }
 
     /**
@@ -83,15 +49,5 @@ public class AsyncBitmapCropExecute {
             final Bitmap result = job.work();
             main.post(() -> listener.onBitmapCropFinish(result));
         }).start();
-    }
-
-    private static Bitmap decode(Context context, Uri uri, BitmapFactory.Options options) throws Exception {
-        String scheme = uri.getScheme();
-        if (scheme == null || "file".equals(scheme)) {
-            return BitmapFactory.decodeFile(uri.getPath(), options);
-        }
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        }
     }
 }

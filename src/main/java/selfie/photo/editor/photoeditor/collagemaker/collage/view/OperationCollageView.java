@@ -25,8 +25,6 @@ import selfie.photo.editor.photoeditor.collagemaker.Enum.BGenum;
 import selfie.photo.editor.photoeditor.collagemaker.R;
 import selfie.photo.editor.photoeditor.collagemaker.collage.CollageUtilConfig;
 import selfie.photo.editor.photoeditor.collagemaker.collage.core.ImageViewLayout;
-import selfie.photo.editor.photoeditor.collagemaker.collage.core.PESControlHorizontalLayout;
-import selfie.photo.editor.photoeditor.collagemaker.collage.core.VerticalControlView;
 import selfie.photo.editor.photoeditor.collagemaker.collage.create.CollageView;
 import selfie.photo.editor.photoeditor.collagemaker.collage.create.CollageViewer;
 import selfie.photo.editor.photoeditor.collagemaker.collage.filters.FastBlurFilter;
@@ -42,18 +40,11 @@ import selfie.photo.editor.photoeditor.collagemaker.view.BrushDrawingView;
 /**
  * The collage being edited. From the bottom up: the background, the cells' shadow, the collage
  * (its CollageView with the cells), the stickers, and the drawing layer; all of the collage's
- * size, centred. A tap selects a cell (or drops the selection), one finger pans the selected
- * cell's photo, two fingers zoom it, a long press drags a photo onto another cell to swap them,
- * and dragging a divider between cells resizes them. Touches on a sticker, or while drawing, go
- * to the sticker and drawing layers.
+ * size, centred. A tap selects a cell (or drops the selection), and a long press drags a photo
+ * onto another cell to swap them. Touches on a sticker, or while drawing, go to the sticker and
+ * drawing layers.
  */
 public class OperationCollageView extends FrameLayout {
-    private static final int TOUCH_NONE = 0;
-    private static final int TOUCH_CELL = 1;
-    private static final int TOUCH_ZOOM = 2;
-    private static final int TOUCH_DIVIDER = 3;
-    private static final int TOUCH_SWITCH = 4;
-
     public StickerView stickerView;
     public BrushDrawingView brushDrawingView;
     private FrameLayout collageFrame;
@@ -75,18 +66,16 @@ public class OperationCollageView extends FrameLayout {
     private TouchView touchView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final int touchSlop;
-    private int touchMode = TOUCH_NONE;
+    private boolean switching;
     private ImageViewLayout downLayout;
-    private PESControlHorizontalLayout touchedHorControl;
-    private VerticalControlView touchedVerControl;
-    private float downX, downY, lastX, lastY, lastDistance;
+    private float downX, downY, lastX, lastY;
     private boolean moved;
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
             if (downLayout != null && downLayout.getmBitmap() != null && !moved) {
                 collageViewer.startSwitchLeds(downLayout);
-                touchMode = TOUCH_SWITCH;
+                switching = true;
             }
         }
     };
@@ -496,66 +485,38 @@ public class OperationCollageView extends FrameLayout {
                 downX = lastX = x;
                 downY = lastY = y;
                 moved = false;
-                touchMode = TOUCH_NONE;
+                switching = false;
                 downLayout = collageView.findImageLayout(x, y);
-                if (collageView.getSelectedImageLayout() == null && findControl(collageView, x, y)) {
-                    touchMode = TOUCH_DIVIDER;
-                } else if (downLayout != null) {
-                    touchMode = TOUCH_CELL;
+                if (downLayout != null) {
                     handler.postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 }
                 return true;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                if (collageView.getSelectedImageLayout() != null && touchMode != TOUCH_SWITCH
-                        && event.getPointerCount() == 2) {
-                    touchMode = TOUCH_ZOOM;
-                    moved = true;
-                    handler.removeCallbacks(longPress);
-                    lastDistance = distance(event);
-                }
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (!moved && Math.hypot(x - downX, y - downY) > touchSlop) {
                     moved = true;
                     handler.removeCallbacks(longPress);
                 }
-                if (touchMode == TOUCH_SWITCH) {
+                if (switching) {
                     collageView.moveSwitchLeds(x - lastX, y - lastY);
-                } else if (touchMode == TOUCH_DIVIDER && moved) {
-                    moveControl(collageView, x, y);
-                } else if (touchMode == TOUCH_ZOOM && event.getPointerCount() >= 2) {
-                    ImageViewLayout selected = collageView.getSelectedImageLayout();
-                    float d = distance(event);
-                    float midX = (event.getX(0) + event.getX(1)) / 2f - collageFrame.getLeft() - collageView.getLeft();
-                    float midY = (event.getY(0) + event.getY(1)) / 2f - collageFrame.getTop() - collageView.getTop();
-                    selected.zoom(d / lastDistance, midX - selected.getLeft(), midY - selected.getTop());
-                    lastDistance = d;
-                } else if (touchMode == TOUCH_CELL && moved && downLayout == collageView.getSelectedImageLayout()) {
-                    downLayout.move(x - lastX, y - lastY);
                 }
                 lastX = x;
                 lastY = y;
                 break;
-            case MotionEvent.ACTION_POINTER_UP:
-                if (touchMode == TOUCH_ZOOM) {
-                    touchMode = TOUCH_NONE;
-                }
-                break;
             case MotionEvent.ACTION_UP:
                 handler.removeCallbacks(longPress);
-                if (touchMode == TOUCH_SWITCH) {
+                if (switching) {
                     collageView.endSwitchLeds();
                 } else if (!moved) {
                     onTap(collageView, downLayout);
                 }
-                touchMode = TOUCH_NONE;
+                switching = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(longPress);
-                if (touchMode == TOUCH_SWITCH) {
+                if (switching) {
                     collageView.endSwitchLeds();
                 }
-                touchMode = TOUCH_NONE;
+                switching = false;
                 break;
         }
         return true;
@@ -578,49 +539,6 @@ public class OperationCollageView extends FrameLayout {
                 selectedEditListener.OnViewLayoutSelectedEdited(false);
             }
         }
-    }
-
-    /**
-     * Looks for a divider within the drag distance of (x, y), in the collage's pixels.
-     */
-    private boolean findControl(CollageView collageView, float x, float y) {
-        float lx = collageView.toLayoutX(x);
-        float ly = collageView.toLayoutY(y);
-        float distance = CollageUtilConfig.getSingleton().getLayoutMinSize();
-        touchedHorControl = null;
-        touchedVerControl = null;
-        for (PESControlHorizontalLayout control : collageViewer.getHorControls()) {
-            if (control.isTouched(lx, ly, distance)) {
-                touchedHorControl = control;
-                return true;
-            }
-        }
-        for (VerticalControlView control : collageViewer.getVerControls()) {
-            if (control.isTouched(lx, ly, distance)) {
-                touchedVerControl = control;
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Drags the touched divider to follow the finger; no cell gets smaller than twice the drag
-     * distance.
-     */
-    private void moveControl(CollageView collageView, float x, float y) {
-        float minSize = 2 * CollageUtilConfig.getSingleton().getLayoutMinSize();
-        if (touchedHorControl != null) {
-            touchedHorControl.move(collageView.toLayoutY(y) - collageView.toLayoutY(lastY), minSize);
-        } else if (touchedVerControl != null) {
-            touchedVerControl.move(collageView.toLayoutX(x) - collageView.toLayoutX(lastX), minSize);
-        }
-        collageView.requestLayout();
-        shadowView.invalidate();
-    }
-
-    private float distance(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 
     private ImageViewLayout selectedImageLayout() {
