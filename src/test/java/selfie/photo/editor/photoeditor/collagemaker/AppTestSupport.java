@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -202,6 +203,14 @@ public final class AppTestSupport {
             assertTrue(holder.itemView.performClick());
         }
         frames();
+    }
+
+    /** Drags a slider's thumb to fraction (0..1) of its track and lifts the finger. */
+    public static void drag(SeekBar bar, float fraction) {
+        frames();
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float from = bar.getPaddingLeft() + track * bar.getProgress() / bar.getMax();
+        stroke(bar, from, bar.getHeight() / 2f, bar.getPaddingLeft() + track * fraction, bar.getHeight() / 2f);
     }
 
     /** One event, now, of a touch that went down at the time down. */

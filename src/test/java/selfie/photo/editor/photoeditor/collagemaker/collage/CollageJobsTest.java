@@ -8,8 +8,10 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -44,6 +46,7 @@ import selfie.photo.editor.photoeditor.collagemaker.activities.CollageActivity;
 import selfie.photo.editor.photoeditor.collagemaker.activities.MainActivity;
 import selfie.photo.editor.photoeditor.collagemaker.brush.ColorPickerModel;
 import selfie.photo.editor.photoeditor.collagemaker.collage.gallery.SelectedItem;
+import selfie.photo.editor.photoeditor.collagemaker.filter.gpu.GPUFilterType;
 import selfie.photo.editor.photoeditor.collagemaker.stickers.StickerView;
 import selfie.photo.editor.photoeditor.collagemaker.stickers.TextSticker;
 import selfie.photo.editor.photoeditor.collagemaker.utils.BitmapUtils;
@@ -190,6 +193,27 @@ public class CollageJobsTest {
     }
 
     @Test
+    public void filterBarFromThePhotosThenAFilterAndItsStrength() throws Exception {
+        CollageActivity activity = openCollage(3).get();
+        tapMode(activity, R.id.bottom_tool_mode, CollageBottomEnum.FILTER);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil("the loading dialog gone", () -> !loading.isShowing());
+        RecyclerView bar = activity.findViewById(R.id.secondary_menu).findViewById(R.id.recycler_view);
+        assertTrue(bar.isShown());
+        assertEquals(GPUFilterType.values().length, bar.getAdapter().getItemCount());
+        ImageView icon = bar.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.filter_icon);
+        waitUntil("icons from the first photo", () -> icon.getDrawable() != null && near(COLORS[0], centre(icon)));
+        tap(bar, 1);
+        assertFalse(loading.isShowing());
+        tap(bar, 1);                                                            // the same filter again: its strength
+        SeekBar strength = activity.findViewById(R.id.adjust_seek_bar);
+        waitUntil("the strength slider", strength::isShown);
+        drag(strength, 0.4f);
+        assertEquals(40, strength.getProgress(), 2);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void stickerFromThePickerLandsOnTheCollage() throws Exception {
         CollageActivity activity = openCollage(2).get();
         StickerView stickers = activity.findViewById(R.id.collage_sticker);
@@ -198,6 +222,9 @@ public class CollageJobsTest {
         assertTrue(panel.isShown());
         RecyclerView grid = findView(panel, RecyclerView.class, null);
         assertNotNull("sticker grid", grid);
+        View thumb = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sticker_item);
+        Rect shown = new Rect();
+        assertTrue("whole thumbnail", thumb.getGlobalVisibleRect(shown) && shown.height() == thumb.getHeight());
         tap(grid, 0);
         assertEquals(1, stickers.getStickerCount());
         assertEquals(View.GONE, panel.getVisibility());
