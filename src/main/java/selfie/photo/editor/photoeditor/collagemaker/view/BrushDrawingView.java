@@ -267,7 +267,8 @@ public class BrushDrawingView extends View {
     }
 
     /**
-     * The strokes are scaled with the view, so they stay on the picture where they were drawn.
+     * The strokes and the pointer are scaled with the view, so they stay on the picture where
+     * they were drawn.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -282,6 +283,8 @@ public class BrushDrawingView extends View {
                     stroke.width *= (float) w / oldw;
                 }
             }
+            pointerX *= (float) w / oldw;
+            pointerY *= (float) h / oldh;
         }
     }
 

@@ -211,6 +211,8 @@ public class CollageJobsTest {
         drag(strength, 0.4f);
         assertEquals(40, strength.getProgress(), 2);
         assertFalse(loading.isShowing());
+        tapMode(activity, R.id.bottom_tool_mode, CollageBottomEnum.ADJUST);   // the bar is drawn as it hides
+        screenshot(activity, new File("target/collage-filter-left.png"));
     }
 
     @Test

@@ -91,12 +91,10 @@ public class GPUFilterRes extends PESRes {
     }
 
     /**
-     * Recycles the icon when it is a bitmap of its own (not the SRC itself) and forgets both.
+     * Forgets the icon and the SRC. The icon is not recycled: a bar that is being hidden (its
+     * animation) still draws it.
      */
     public void dispose() {
-        if (iconBitmap != null && iconBitmap != srcBitmap && !iconBitmap.isRecycled()) {
-            iconBitmap.recycle();
-        }
         iconBitmap = null;
         srcBitmap = null;
     }
