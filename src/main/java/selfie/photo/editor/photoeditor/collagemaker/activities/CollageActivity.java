@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -194,6 +195,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
 
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+            dismissProcessDialog();
         }
 
         @Override
@@ -205,7 +207,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
 
     /**
      * Builds the collage only when the intent carries a non-empty "COLLAGE_URIS" list. Without it
-     * uriList stays null, the views are never looked up, and onResume skips initCollage.
+     * uriList stays null, the views are never looked up, and onStart and onResume skip the collage.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -216,8 +218,8 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
         string_uris = intent.getStringArrayListExtra("COLLAGE_URIS");
 
         if (string_uris != null) {
-            uriList = new ArrayList<>();
             if (string_uris != null && string_uris.size() > 0) {
+                uriList = new ArrayList<>();
                 for (int i = 0; i < string_uris.size(); i++) {
                     uriList.add(Uri.parse(string_uris.get(i)));
                 }
@@ -564,7 +566,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
         // Set again, because the sizes are static and another screen may have changed them while
         // this one was stopped.
         CollageUtilConfig.InitMaxShowSize(this.sWidth, this.sHeight);
-        if (isCreate) {
+        if (isCreate && uriList != null) {
             List<?> puzzleRess = LayoutPManager.getSingletManager(getApplication()).getPuzzleRess();
             // Picks the default template for the current number of images; this overwrites any
             // restored templateNumber.
@@ -586,6 +588,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
             listIconsAdapter.setSelected(this.templateNumber);
 
             if (iconListView == null) {
+                super.onStart();
                 return;
             }
             iconListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -728,7 +731,9 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
 
     @Override
     protected void onDestroy() {
-        operationCollageView.onDestroy();
+        if (operationCollageView != null) {
+            operationCollageView.onDestroy();
+        }
         if (listIconsAdapter != null) {
             listIconsAdapter.onDestroy();
         }
@@ -1960,9 +1965,13 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
     }
 
     private void addSticker(StickerRes stickerRes, float offsetX, float offsetY) {
-        operationCollageView.addSticker(new DrawableSticker(
+        DrawableSticker sticker = new DrawableSticker(
                 new BitmapDrawable
-                        (getResources(), stickerRes.getLocalImageBitmap())));
+                        (getResources(), stickerRes.getLocalImageBitmap()));
+        operationCollageView.addSticker(sticker);
+        // The member's centre goes to (offsetX, offsetY) on the sticker layer.
+        PointF center = sticker.getMappedCenter();
+        sticker.getMatrix().postTranslate(offsetX - center.x, offsetY - center.y);
     }
 
     /**

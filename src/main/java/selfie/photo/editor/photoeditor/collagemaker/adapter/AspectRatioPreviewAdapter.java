@@ -50,10 +50,13 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
     public void onBindViewHolder(ViewHolder holder, int position) {
         AspectRatio ratio = ratios.get(position);
         holder.ratioView.setAspectRatio(ratio);
-        // lastSelectedView follows whichever bound view last showed the selected ratio.
+        // lastSelectedView follows whichever bound view last showed the selected ratio. A view
+        // rebound to another ratio is shown unselected and no longer counts as that view.
+        holder.ratioView.setSelected(ratio.equals(selectedRatio));
         if (ratio.equals(selectedRatio)) {
             lastSelectedView = holder.ratioView;
-            holder.ratioView.setSelected(true);
+        } else if (lastSelectedView == holder.ratioView) {
+            lastSelectedView = null;
         }
     }
 
@@ -94,7 +97,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
                 return;
             }
 
-            // Null only until a view with the selected ratio has been bound.
+            // Null until a view with the selected ratio has been bound, and while none shows it.
             if (lastSelectedView != null) {
                 lastSelectedView.setSelected(false);
             }

@@ -87,8 +87,9 @@ public class LooksAdapter extends AbstractItem<LooksAdapter,LooksAdapter.ViewHol
             thumbnail.setVisibility(View.VISIBLE);
             img_selected.setImageBitmap(null);
 
-            // Image, filter and result query all wait until the GL surface exists.
-            thumbnail.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
+            // Image, filter and result query all wait until the GL surface exists. A holder
+            // rebound while attached already has its surface, which is not created again.
+            ImageGLSurfaceView.OnSurfaceCreatedCallback render = new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
                 @Override
                 public void surfaceCreated() {
                     thumbnail.setImageBitmap(item.bitmap);
@@ -100,7 +101,11 @@ public class LooksAdapter extends AbstractItem<LooksAdapter,LooksAdapter.ViewHol
                         }
                     });
                 }
-            });
+            };
+            thumbnail.setSurfaceCreatedCallback(render);
+            if (thumbnail.isAttachedToWindow()) {
+                render.surfaceCreated();
+            }
 
             // The label number is the 0-based adapter position at bind time, so the third item
             // reads "<filter> 2".

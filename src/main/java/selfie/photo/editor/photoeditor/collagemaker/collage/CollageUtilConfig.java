@@ -38,8 +38,6 @@ public class CollageUtilConfig {
             throw  new IllegalStateException("There is no scope to initialize the display. Call InitMaxShowSize() in onCreate()");
         }
         isMinScreen = MaxShowWidth<=480;
-        layoutMinSize = layout2screen(layoutMinSize);//布局时尺寸转换为屏幕尺寸
-        otherMinDistance = layout2screen(otherMinDistance);
         int Offset=0;
         boolean softKeysHeight= MobResolutionInfoUtil.HasSoftKeys(context);
         if(softKeysHeight){
@@ -62,6 +60,8 @@ public class CollageUtilConfig {
         }
         // The scale follows the height, so at 1700 px one layout unit is 1.7 px.
         screenScale = screenHeight /LayoutSize;
+        layoutMinSize = layout2screen(layoutMinSize);//布局时尺寸转换为屏幕尺寸
+        otherMinDistance = layout2screen(otherMinDistance);
     }
 
     /**

@@ -17,6 +17,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import java.io.InputStream;
 import java.text.ParseException;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -55,13 +56,13 @@ public class MaskDrawInfo implements ViewDrawInterface {
 
             String str = null;
 
-            try {
+            // Opens the asset file named by maskPathString; it is closed however parsing ends.
+            try (InputStream in = context.getAssets().open(this.maskPathString)) {
 
                 //通过DOM的方式获取到根节点
                 DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbFactory.newDocumentBuilder();
-                // Opens the asset file named by maskPathString.
-                Document doc = db.parse(context.getAssets().open(this.maskPathString));
+                Document doc = db.parse(in);
 
                 //获取根节点
                 Element rootElement = doc.getDocumentElement();

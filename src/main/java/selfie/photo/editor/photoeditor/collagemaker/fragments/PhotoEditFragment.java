@@ -2120,7 +2120,10 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                 e.printStackTrace();
                 return false;
             }
-            showDialogImage(imagFinalPath);
+            // The callable runs on the io scheduler; the dialog is built and shown on the main
+            // thread.
+            String savedPath = imagFinalPath;
+            handler.post(() -> showDialogImage(savedPath));
             return true;
         });
     }

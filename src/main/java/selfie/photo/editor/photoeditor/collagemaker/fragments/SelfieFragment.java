@@ -94,7 +94,8 @@ public class SelfieFragment extends Fragment {
     private String recordFilename = "";
     private int nCounter = 0;
     /**
-     * Returns the fragment whose view was created last; null before any onCreateView.
+     * Returns the fragment whose view was created last; null before any onCreateView and once
+     * that view is destroyed.
      */
     public static SelfieFragment getInstance() {
         return mCurrentInstance;
@@ -543,6 +544,8 @@ public class SelfieFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The Timer's thread ends with the fragment.
+        t.cancel();
     }
 
     /**
@@ -586,6 +589,9 @@ public class SelfieFragment extends Fragment {
         if (mCameraView.isRecording()) {
             mCameraView.endRecording();
             stopTask();
+        }
+        if (mCurrentInstance == this) {
+            mCurrentInstance = null;
         }
     }
 }

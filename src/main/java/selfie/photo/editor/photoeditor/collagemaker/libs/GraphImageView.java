@@ -3,7 +3,6 @@ package selfie.photo.editor.photoeditor.collagemaker.libs;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -61,13 +60,13 @@ public class GraphImageView extends ImageView {
 
     public float getCurrentZoom() {
         float[] matrixValues = new float[9];
-        new Matrix().getValues(matrixValues);
+        getImageMatrix().getValues(matrixValues);
         return matrixValues[0];
     }
 
     public PointF getTransForm() {
         float[] matrixValues = new float[9];
-        new Matrix().getValues(matrixValues);
+        getImageMatrix().getValues(matrixValues);
         PointF pf = new PointF();
         pf.set(matrixValues[2], matrixValues[5]);
         return pf;

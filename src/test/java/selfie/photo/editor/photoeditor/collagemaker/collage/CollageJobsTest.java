@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -154,6 +155,11 @@ public class CollageJobsTest {
             assertNotNull(activity.findViewById(R.id.collage_background));
             assertFalse(activity.isFinishing());
         }
+        // Started without the photo list, or with an empty one: the screen opens and closes.
+        for (Intent bare : new Intent[]{new Intent(), new Intent().putStringArrayListExtra("COLLAGE_URIS", new ArrayList<>())}) {
+            bare.setClass(RuntimeEnvironment.getApplication(), CollageActivity.class);
+            Robolectric.buildActivity(CollageActivity.class, bare).setup().pause().stop().destroy();
+        }
     }
 
     @Test
@@ -195,6 +201,14 @@ public class CollageJobsTest {
     @Test
     public void filterBarFromThePhotosThenAFilterAndItsStrength() throws Exception {
         CollageActivity activity = openCollage(3).get();
+        File first = new File(activity.getIntent().getStringArrayListExtra("COLLAGE_URIS").get(0));
+        File aside = new File(first.getPath() + ".aside");
+        assertTrue(first.renameTo(aside));                                     // a preview that fails to load
+        tapMode(activity, R.id.bottom_tool_mode, CollageBottomEnum.FILTER);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        waitUntil("the loading dialog gone after the failure", () -> !failed.isShowing());
+        assertTrue(aside.renameTo(first));
+        tapMode(activity, R.id.bottom_tool_mode, CollageBottomEnum.FILTER);   // tapped again it closes, then opens
         tapMode(activity, R.id.bottom_tool_mode, CollageBottomEnum.FILTER);
         Dialog loading = ShadowDialog.getLatestDialog();
         waitUntil("the loading dialog gone", () -> !loading.isShowing());

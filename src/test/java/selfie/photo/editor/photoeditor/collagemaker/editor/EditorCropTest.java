@@ -55,7 +55,8 @@ public class EditorCropTest {
         frames();
         ratios.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.aspect_ratio_preview).performClick();
         press(editor, R.id.apply);                           // 1:1 of 300x200
-        waitUntil("the square crop", () -> editor.getMainBit() != original);
+        tapTool(editor, BottomEnum.ADJUST);                  // the crop panel is replaced at once
+        press(editor, R.id.cancel);
         assertEquals(200, editor.getMainBit().getWidth());
         assertEquals(200, editor.getMainBit().getHeight());
         assertEquals(1, editor.numberOfOperations);

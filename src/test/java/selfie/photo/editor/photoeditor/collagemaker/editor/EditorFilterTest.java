@@ -28,10 +28,10 @@ import selfie.photo.editor.photoeditor.collagemaker.filter.gpu.father.GPUImageFi
 import selfie.photo.editor.photoeditor.collagemaker.filter.gpu.father.GPUImageFilterGroup;
 import selfie.photo.editor.photoeditor.collagemaker.fragments.PhotoEditFragment;
 import selfie.photo.editor.photoeditor.collagemaker.fragments.photoEditorFragment.AdjustmentView;
+import selfie.photo.editor.photoeditor.collagemaker.libs.GraphImageView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -86,9 +86,12 @@ public class EditorFilterTest {
         tapTool(editor, BottomEnum.LOOKS);
         tap(editor.getView().findViewById(R.id.gb_option), 2);                // third group
         RecyclerView looks = editor.getView().findViewById(R.id.color_items);
+        looks.setItemAnimator(null);                                            // selection rebinds the shown holders
         tap(looks, 1);                                                          // its second look
-        assertNotNull(((ImageView) looks.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.bg_icon_image_mask)).getDrawable());
+        for (int i : new int[]{0, 1}) {
+            assertTrue(((GraphImageView) looks.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.bg_icon_image_mask)).isShowBitmap());
+        }
         assertEquals(View.VISIBLE, editor.seekLayout.getVisibility());          // its strength slider
         SeekBar intensity = editor.getView().findViewById(R.id.seekBar);
         drag(intensity, 0.3f);

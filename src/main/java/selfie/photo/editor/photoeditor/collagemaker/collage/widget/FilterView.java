@@ -98,9 +98,9 @@ public class FilterView extends FrameLayout {
         int width = src.getWidth();
         int height = src.getHeight();
 
-        // A copy as it is when either side is already within newEdge: dispose recycles the result.
+        // Returns src itself, not a copy, when either side is already within newEdge.
         if (width <= newEdge || height <= newEdge)
-            return src.copy(Bitmap.Config.ARGB_8888, false);
+            return src;
 
         int ratio = Math.max(width, height) * newEdge / Math.min(width, height);
 
@@ -133,13 +133,11 @@ public class FilterView extends FrameLayout {
     }
 
     /**
-     * Recycles srcBitmap, the bar's own copy. Safe to call twice.
+     * Forgets srcBitmap without recycling it: it can be the bitmap passed to the constructor, and
+     * the shared filter resources may still be rendering previews from it. Safe to call twice.
      */
     public void dispose() {
         try {
-            if ((null != srcBitmap) && (!srcBitmap.isRecycled()))
-                srcBitmap.recycle();
-
             srcBitmap = null;
 
             if (null != adapter)

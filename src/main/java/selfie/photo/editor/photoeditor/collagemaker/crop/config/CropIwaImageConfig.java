@@ -15,6 +15,10 @@ public class CropIwaImageConfig {
         listeners.add(listener);
     }
 
+    public void removeConfigChangeListener(ConfigChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void apply() {
         for (ConfigChangeListener listener : new ArrayList<>(listeners)) {
             listener.onConfigChanged();

@@ -171,18 +171,19 @@ public class AdjustmentView extends BaseEditFragment {
     }
 
     public void applyAdjustedImage() {
-        // The result arrives through a callback. The delayed step below reads currentBitmap 200 ms
-        // later, so it uses whatever the callback has stored by then.
-        imageEditFragment.glSurfaceView.getResultBitmap(
-                bitmap -> currentBitmap = bitmap);
+        // The result arrives through a callback, on the GL thread; the step below is posted from
+        // there to this thread once currentBitmap holds the result.
+        Handler handler = new Handler();
+        imageEditFragment.glSurfaceView.getResultBitmap(bitmap -> {
+            currentBitmap = bitmap;
+            handler.post(() -> {
+                imageEditFragment.changeMainBitmap(currentBitmap, true);
 
-        new Handler().postDelayed(() -> {
-            imageEditFragment.changeMainBitmap(currentBitmap, true);
-
-            // backToMain resets the filters, so it must come after the result has been handed to
-            // changeMainBitmap.
-            backToMain();
-        }, 200);
+                // backToMain resets the filters, so it must come after the result has been handed
+                // to changeMainBitmap.
+                backToMain();
+            });
+        });
     }
 
     public void setActiveConfig(AdjustConfig config) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +61,15 @@ public class CropFragment extends BaseEditFragment implements ConfigChangeListen
     @Override
     public void onShow() {
 
+    }
+
+    /**
+     * The crop view outlives this fragment, so the listener added in initHorizontalList goes.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cropIwaView.configureImage().removeConfigChangeListener(this);
     }
 
     private void initHorizontalList() {
@@ -138,13 +146,11 @@ public class CropFragment extends BaseEditFragment implements ConfigChangeListen
         if (null == cropIwaView.configureOverlay().getAspectRatio()) {
             backToMain();
         } else {
-            // onCropSuccess does nothing, so the result is read by polling the file after a fixed
-            // 1500 ms instead.
+            // crop() has written the file when it returns, so the result is read at once, while
+            // this fragment is still attached.
             cropIwaView.crop(saveConfig.build());
-            new Handler().postDelayed(() -> {
-                imageEditFragment.changeMainBitmap(getThumbnail(), true);
-                backToMain();
-            }, 1500);
+            imageEditFragment.changeMainBitmap(getThumbnail(), true);
+            backToMain();
         }
     }
 

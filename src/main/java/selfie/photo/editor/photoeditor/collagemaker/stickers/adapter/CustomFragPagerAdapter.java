@@ -35,11 +35,17 @@ public abstract class CustomFragPagerAdapter extends PagerAdapter {
         }
 
         long itemId = this.getItemId(position);
-        makeFragmentName(container.getId(), itemId);
-        Fragment fragment = this.getItem(position);
-        // The tag uses the same "android:switcher:<viewId>:<itemId>" layout as the framework's
-        // FragmentPagerAdapter.
-        this.mCurTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
+        String name = makeFragmentName(container.getId(), itemId);
+        // A page detached by destroyItem is found by its tag and attached again.
+        Fragment fragment = this.mFragmentManager.findFragmentByTag(name);
+        if (fragment != null) {
+            this.mCurTransaction.attach(fragment);
+        } else {
+            fragment = this.getItem(position);
+            // The tag uses the same "android:switcher:<viewId>:<itemId>" layout as the framework's
+            // FragmentPagerAdapter.
+            this.mCurTransaction.add(container.getId(), fragment, name);
+        }
         // Only the primary page should report itself visible or add menu items.
         if (fragment != this.mCurrentPrimaryItem) {
             fragment.setMenuVisibility(false);
