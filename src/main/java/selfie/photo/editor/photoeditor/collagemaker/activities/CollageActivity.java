@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -1969,9 +1968,10 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
                 new BitmapDrawable
                         (getResources(), stickerRes.getLocalImageBitmap()));
         operationCollageView.addSticker(sticker);
-        // The member's centre goes to (offsetX, offsetY) on the sticker layer.
-        PointF center = sticker.getMappedCenter();
-        sticker.getMatrix().postTranslate(offsetX - center.x, offsetY - center.y);
+        // The layer centres the sticker; a group member is moved from there by its offset from
+        // the base point that addSticker(StickerRes) starts from, so a single sticker stays put.
+        float base = MobResolutionInfoUtil.screenWidth(this) / 2;
+        sticker.getMatrix().postTranslate(offsetX - base, offsetY - base);
     }
 
     /**
