@@ -57,7 +57,7 @@ import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerT
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorTextTest.typeInDialog;
 
 /**
- * Issue 5: the free-hand cut-out onto a chosen background, and the square tool.
+ * The free-hand cut-out onto a chosen background, and the square tool.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

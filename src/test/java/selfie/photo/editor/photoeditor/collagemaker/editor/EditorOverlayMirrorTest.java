@@ -33,7 +33,7 @@ import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.PHOTO;
 
 /**
- * Issue 5: the overlay tool (image, blend type, erase, opacity) and the mirror tool, whose
+ * The overlay tool (image, blend type, erase, opacity) and the mirror tool, whose
  * collage templates are hidden.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.PHOTO;
 
 /**
- * Issue 5: compare, undo/redo of whole edits, save with its dialog, and leaving the editor.
+ * Compare, undo/redo of whole edits, save with its dialog, and leaving the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,7 +33,7 @@ import static selfie.photo.editor.photoeditor.collagemaker.AppTestSupport.*;
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorOpenTest.*;
 
 /**
- * Issue 3 in the photo editor: the sticker panel and its tabs, picking, handling, applying and
+ * The photo editor's sticker panel and its tabs, picking, handling, applying and
  * cancelling stickers. The other tests of this job group use its sticker helpers too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerT
 import static selfie.photo.editor.photoeditor.collagemaker.editor.EditorStickerTest.tapAt;
 
 /**
- * Issue 3 / issue 5, text stickers in the photo editor: add, edit by dialog and by double tap,
+ * Text stickers in the photo editor: add, edit by dialog and by double tap,
  * font, opacity, colour, apply.
  */
 @RunWith(RobolectricTestRunner.class)
