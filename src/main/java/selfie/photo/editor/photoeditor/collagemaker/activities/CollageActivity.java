@@ -142,9 +142,9 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
     private LinearLayout redoView;
     private SeekBar brushSize;
     private SeekBar brushOpacity;
-    private HRecycler listView, colorListView;
-    private HRecycler listView2;
-    private LinearLayout textView;
+    private HRecycler editModeListView, colorListView;
+    private HRecycler bottomToolListView;
+    private LinearLayout textOpacityView;
     private SeekBar textOpacity;
     private FrameLayout bottom;
     private RelativeLayout rootLayout;
@@ -288,12 +288,12 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
         ViewFactory viewFactory = new ViewFactory();
         List<?> puzzleRess = LayoutPManager.getSingletManager(getApplication()).getPuzzleRess();
         // templateNumber must be a valid index into the layout list.
-        PExtraRes jsonObject = (PExtraRes) puzzleRess.get(templateNumber);
+        PExtraRes extraRes = (PExtraRes) puzzleRess.get(templateNumber);
         DefaultBuilderView builderView = new DefaultBuilderView(getApplication());
-        viewFactory.buildLayouts(jsonObject.getJsonObject(), builderView);
+        viewFactory.buildLayouts(extraRes.getJsonObject(), builderView);
         CollageViewer puzzle = builderView.getResult();
         operationCollageView.setPuzzle(puzzle);
-        puzzle.setName(jsonObject.getName());
+        puzzle.setName(extraRes.getName());
         CollageInfo collageInfo = puzzle.getCollageInfo();
         operationCollageView.setImages(uriList);
 
@@ -328,7 +328,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
             // background 4, and all others get blur background 0.
             if (operationCollageView != null && fastAdapter != null && operationCollageView.getcurBackgroundRes() == null) {
                 if (collageInfo != null && collageInfo.isImageBackground()) {
-                    operationCollageView.initBackground((BGImageAdapterMode) AssetsData.getBGNature().get(4));
+                    operationCollageView.initBackground(AssetsData.getBGNature().get(4));
                     if (isTouch) {
                         operationCollageView.setShadow(shadowSelected);
                     } else {
@@ -336,7 +336,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
                     }
                 } else {
 
-                    operationCollageView.initBackground((BGImageAdapterMode) AssetsData.getBlurBG().get(0));
+                    operationCollageView.initBackground(AssetsData.getBlurBG().get(0));
                     if (isTouch) {
                         operationCollageView.setShadow(shadowSelected);
                     } else {
@@ -358,7 +358,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
     private void iniView() {
         rootLayout = findViewById(R.id.root_layout);
         operationCollageView = findViewById(R.id.collage_operation);
-        textView = findViewById(R.id.text_id);
+        textOpacityView = findViewById(R.id.text_id);
         textOpacity = findViewById(R.id.text_opacity);
 
         // Alpha is applied only above 10, so the slider cannot make a text sticker fully
@@ -385,8 +385,8 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
             }
         });
 
-        bottom = (FrameLayout) findViewById(R.id.content_layout);
-        stickerMenu = (FrameLayout) findViewById(R.id.sticker_menu);
+        bottom = findViewById(R.id.content_layout);
+        stickerMenu = findViewById(R.id.sticker_menu);
         operationCollageView.setSelectedEditListener(new OperationCollageView.SelectedEditedViewLayoutListener() {
             @Override
             public void OnViewLayoutSelectedEdited(boolean isSelectedEdited) {
@@ -416,22 +416,22 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
         // calls onto the main thread.
         operationCollageView.setCollageLoadingListener(new ShowCollageDialog());
         operationCollageView.setTouchView(this);
-        toorBar = (RelativeLayout) findViewById(R.id.toor_layout);
-        secondaryMenu = (RelativeLayout) findViewById(R.id.secondary_menu);
-        iconListView = (RecyclerView) findViewById(R.id.icon_list_view);
-        listView = (HRecycler) findViewById(R.id.edit_mode);
-        listView2 = (HRecycler) findViewById(R.id.bottom_tool_mode);
-        bgOptionlistView = (HRecycler) findViewById(R.id.gb_option);
-        bgListView = (HRecycler) findViewById(R.id.bg_items);
-        colorListView = (HRecycler) findViewById(R.id.color_items);
+        toorBar = findViewById(R.id.toor_layout);
+        secondaryMenu = findViewById(R.id.secondary_menu);
+        iconListView = findViewById(R.id.icon_list_view);
+        editModeListView = findViewById(R.id.edit_mode);
+        bottomToolListView = findViewById(R.id.bottom_tool_mode);
+        bgOptionlistView = findViewById(R.id.gb_option);
+        bgListView = findViewById(R.id.bg_items);
+        colorListView = findViewById(R.id.color_items);
         // The bottom list must exist before anything tries to select or deselect it.
         // selectAdjustmentMode's BREAK reselects its item 0.
         clickBottomView();
         initToolBar();
         // brush controls
-        brushView = (LinearLayout) findViewById(R.id.brush_id);
-        viewOpacity = (LinearLayout) findViewById(R.id.view_opacity);
-        brushOpacity = (SeekBar) findViewById(R.id.brush_opacity);
+        brushView = findViewById(R.id.brush_id);
+        viewOpacity = findViewById(R.id.view_opacity);
+        brushOpacity = findViewById(R.id.brush_opacity);
         brushOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -448,7 +448,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
 
             }
         });
-        brushSize = (SeekBar) findViewById(R.id.brush_size);
+        brushSize = findViewById(R.id.brush_size);
         // The size slider sets the pencil width or the eraser width, depending on the last chosen
         // brush mode. In any other mode it does nothing.
         brushSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -471,14 +471,14 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
 
             }
         });
-        redoView = (LinearLayout) findViewById(R.id.redoView);
-        redo = (ImageView) findViewById(R.id.redo);
+        redoView = findViewById(R.id.redoView);
+        redo = findViewById(R.id.redo);
         redo.setImageDrawable(Icon.getIconWithColor(CommunityMaterial.Icon2.cmd_redo, R.color.grey600));
         redo.setOnClickListener(v -> {
             operationCollageView.redo();
         });
 
-        undo = (ImageView) findViewById(R.id.undo);
+        undo = findViewById(R.id.undo);
         undo.setImageDrawable(Icon.getIconWithColor(CommunityMaterial.Icon2.cmd_undo, R.color.grey600));
         undo.setOnClickListener(v -> {
             operationCollageView.undo();
@@ -486,10 +486,10 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
     }
 
     public void initToolBar() {
-        LinearLayout btnSave = (LinearLayout) findViewById(R.id.save_item_button);
-        LinearLayout btnCancel = (LinearLayout) findViewById(R.id.cancel_item_button);
-        ImageView saveImg = (ImageView) findViewById(R.id.save_item);
-        ImageView cancelImg = (ImageView) findViewById(R.id.cancel_item);
+        LinearLayout btnSave = findViewById(R.id.save_item_button);
+        LinearLayout btnCancel = findViewById(R.id.cancel_item_button);
+        ImageView saveImg = findViewById(R.id.save_item);
+        ImageView cancelImg = findViewById(R.id.cancel_item);
         cancelImg.setImageDrawable(Icon.getIconWithColorSize(CommunityMaterial.Icon.cmd_close, R.color.blue_100, 24));
         saveImg.setImageDrawable(Icon.getIconWithColorSize(CommunityMaterial.Icon.cmd_check, R.color.pink_200, 24));
         // After a save, cancel leaves at once. Otherwise the exit confirmation is shown.
@@ -581,7 +581,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
                                 ? 55
                                 : 90);
                 viewFactory.buildLayouts(((PExtraRes) extraRes).getJsonObject(), builderView);
-                puzzles.add((CollageViewer) builderView.getResult());
+                puzzles.add(builderView.getResult());
             }
             listIconsAdapter = new ListIconsAdapter(this, puzzles);
             listIconsAdapter.setSelected(this.templateNumber);
@@ -598,8 +598,8 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
 
             // Thumbnail images are cropped smaller as the image count grows; see
             // getIconCollageCropSize.
-            int i = getIconCollageCropSize(imgQuality, uriList.size());
-            ThreadSampleMultiCropBitmap.AsyncMutiBitmapCropExecute(this, uriList, i, new MultiImageCropBitmapsAndSet());
+            int cropSize = getIconCollageCropSize(imgQuality, uriList.size());
+            ThreadSampleMultiCropBitmap.AsyncMutiBitmapCropExecute(this, uriList, cropSize, new MultiImageCropBitmapsAndSet());
         }
         super.onStart();
     }
@@ -644,8 +644,8 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
      * new count.
      */
     public void setAndReferash() {
-        final int i = getIconCollageCropSize(imgQuality, uriList.size());
-        ThreadSampleMultiCropBitmap.AsyncMutiBitmapCropExecute(this, uriList, i, new MultiImageCropBitmapsAndSet());
+        final int cropSize = getIconCollageCropSize(imgQuality, uriList.size());
+        ThreadSampleMultiCropBitmap.AsyncMutiBitmapCropExecute(this, uriList, cropSize, new MultiImageCropBitmapsAndSet());
         listIconsAdapter.notifyDataSetChanged();
     }
 
@@ -817,8 +817,8 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
                 iconListView.setVisibility(View.GONE);
             }
 
-            if (textView.getVisibility() == View.VISIBLE) {
-                textView.setVisibility(View.GONE);
+            if (textOpacityView.getVisibility() == View.VISIBLE) {
+                textOpacityView.setVisibility(View.GONE);
             }
 
             if (bgListView.getVisibility() == View.VISIBLE) {
@@ -982,11 +982,11 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
             iconListView.setAnimation(anim);
             iconListView.setVisibility(View.VISIBLE);
         }
-        if (listView2 != null) {
-            listView2.setVisibility(View.VISIBLE);
+        if (bottomToolListView != null) {
+            bottomToolListView.setVisibility(View.VISIBLE);
         }
-        if (listView != null) {
-            listView.setVisibility(View.GONE);
+        if (editModeListView != null) {
+            editModeListView.setVisibility(View.GONE);
         }
         if (filterView != null) {
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.hide_bar_anim);
@@ -1019,19 +1019,19 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
      */
     public void editMode() {
         isSavedImage = false;
-        if (listView != null) {
-            listView.setVisibility(View.VISIBLE);
+        if (editModeListView != null) {
+            editModeListView.setVisibility(View.VISIBLE);
         }
 
-        if (listView2 != null) {
-            listView2.setVisibility(View.GONE);
+        if (bottomToolListView != null) {
+            bottomToolListView.setVisibility(View.GONE);
         }
 
         hideAllBar();
         ItemAdapter<CollageAdapter> itemAdapter = new ItemAdapter<>();
         // This local adapter shadows the fastAdapter field; the field stays on the bottom bar.
         FastAdapter<CollageAdapter> fastAdapter = FastAdapter.with(itemAdapter);
-        listView.setAdapter(fastAdapter);
+        editModeListView.setAdapter(fastAdapter);
         itemAdapter.add(createOptionList());
 
         fastAdapter.withSelectable(true);
@@ -1078,7 +1078,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
     public void clickBottomView() {
         ItemAdapter<CollageBottomMode> itemAdapter = new ItemAdapter<>();
         fastAdapter = FastAdapter.with(itemAdapter);
-        listView2.setAdapter(fastAdapter);
+        bottomToolListView.setAdapter(fastAdapter);
         itemAdapter.add(createBottomOptionList());
         fastAdapter.withSelectable(true);
         // Marks TEMPLATE as active to match the template strip, which shows first.
@@ -1167,11 +1167,11 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
                     clickTextBGMode();
                     break;
                 case FONT:
-                    textView.setVisibility(View.GONE);
+                    textOpacityView.setVisibility(View.GONE);
                     clickFontBGMode();
                     break;
                 case COLOR:
-                    textView.setVisibility(View.GONE);
+                    textOpacityView.setVisibility(View.GONE);
                     clickColorTextMode();
                     break;
                 default:
@@ -1182,7 +1182,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
     }
 
     private void clickTextBGMode() {
-        textView.setVisibility(View.VISIBLE);
+        textOpacityView.setVisibility(View.VISIBLE);
 
 
     }
@@ -1217,11 +1217,11 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
         hideAllBar();
         bgOptionlistView.setVisibility(View.VISIBLE);
         ItemAdapter<BGAdapter> itemAdapter = new ItemAdapter<>();
-        FastAdapter<BGAdapter> fastAdapterz = FastAdapter.with(itemAdapter);
-        bgOptionlistView.setAdapter(fastAdapterz);
+        FastAdapter<BGAdapter> fastAdapter = FastAdapter.with(itemAdapter);
+        bgOptionlistView.setAdapter(fastAdapter);
         itemAdapter.add(getBGImage());
-        fastAdapterz.withSelectable(true);
-        fastAdapterz.withOnClickListener((view, adapter, item, position) -> {
+        fastAdapter.withSelectable(true);
+        fastAdapter.withOnClickListener((view, adapter, item, position) -> {
 
             // GALLERY is not selectable, so it always reaches the else branch and opens the
             // picker. Other categories open their items when selected and close them when tapped
@@ -1310,7 +1310,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
     public static ArrayList<BGAdapter> getBGImage() {
         ArrayList<BGAdapter> optionModeList = new ArrayList<>();
         optionModeList.add(new BGAdapter(BGenum.GALLERY).withSelectable(false));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             optionModeList.add(new BGAdapter(BGenum.BLUR));
         }
         optionModeList.add(new BGAdapter(BGenum.FLOWER));
@@ -1368,13 +1368,13 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
     public void clickBGMode(ArrayList<BGImageAdapterMode> bgList) {
         hideAllBar(true, false);
         bgListView.setVisibility(View.VISIBLE);
-        ItemAdapter<BGImageAdapterMode> fastAdapter = new ItemAdapter<>();
-        FastAdapter<BGImageAdapterMode> fastAdapter1 = FastAdapter.with(fastAdapter);
-        bgListView.setAdapter(fastAdapter1);
-        fastAdapter.add(bgList);
-        fastAdapter1.withSelectable(true);
+        ItemAdapter<BGImageAdapterMode> itemAdapter = new ItemAdapter<>();
+        FastAdapter<BGImageAdapterMode> fastAdapter = FastAdapter.with(itemAdapter);
+        bgListView.setAdapter(fastAdapter);
+        itemAdapter.add(bgList);
+        fastAdapter.withSelectable(true);
         // A fixed background replaces the blur, so isChangeBlur is cleared.
-        fastAdapter1.withOnClickListener((view, adapter, item, position) -> {
+        fastAdapter.withOnClickListener((view, adapter, item, position) -> {
             operationCollageView.setBackground(item);
             isChangeBlur = false;
             return true;
@@ -1393,15 +1393,15 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
             for (ImageViewLayout imageViewLayout : imageViewLayoutList) {
                 Uri oriImageUri = imageViewLayout.getOriImageUri();
                 if (oriImageUri != null) {
-                    boolean isTrue = true;
+                    boolean isNew = true;
                     for (Uri uri : uris) {
                         imgStr = uri.toString();
-                        if (imgStr != null && imgStr.toString().equals(oriImageUri.toString())) {
-                            isTrue = false;
+                        if (imgStr != null && imgStr.equals(oriImageUri.toString())) {
+                            isNew = false;
                             break;
                         }
                     }
-                    if (isTrue) {
+                    if (isNew) {
                         uris.add(oriImageUri);
                     }
                 }
@@ -1419,7 +1419,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
         showProcessDialog();
         Task.callInBackground(() -> {
             Bitmap cropBitmap = null;
-            Bitmap originalBitmap = null;
+            Bitmap scaledBitmap = null;
             Bitmap blurBitmap = null;
             List<File> images = new ArrayList<>();
             int resize = Utility.isMinScreen()
@@ -1428,7 +1428,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
             for (int i = 0; i < uris.size(); i++) {
                 cropBitmap = ImageUtilHelper.CropItemImage(CollageActivity.this, uris.get(i), resize);
                 // The scaled copy is taken before the source crop is recycled.
-                originalBitmap = UnitCropBitmap.cropCenterScaleBitmap(cropBitmap, resize, resize);
+                scaledBitmap = UnitCropBitmap.cropCenterScaleBitmap(cropBitmap, resize, resize);
                 if (cropBitmap != null && !cropBitmap.isRecycled()) {
                     cropBitmap.recycle();
                 }
@@ -1436,7 +1436,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
                 try {
                     // If the blur fails, the null result is still passed on so the positions stay
                     // aligned.
-                    blurBitmap = FastBlurFilter.blur(originalBitmap, 11, true);
+                    blurBitmap = FastBlurFilter.blur(scaledBitmap, 11, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                     blurBitmap = null;
@@ -1471,12 +1471,12 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
     public void clickBlurBGMode(List<File> bgList) {
         hideAllBar(true, false);
         bgListView.setVisibility(View.VISIBLE);
-        ItemAdapter<BlurBgADMode> fastAdapter = new ItemAdapter<>();
-        FastAdapter<BlurBgADMode> fastAdapter1 = FastAdapter.with(fastAdapter);
-        bgListView.setAdapter(fastAdapter1);
-        fastAdapter.add(getBlurBGImage(bgList));
-        fastAdapter1.withSelectable(true);
-        fastAdapter1.withOnClickListener((view, adapter, item, position) -> {
+        ItemAdapter<BlurBgADMode> itemAdapter = new ItemAdapter<>();
+        FastAdapter<BlurBgADMode> fastAdapter = FastAdapter.with(itemAdapter);
+        bgListView.setAdapter(fastAdapter);
+        itemAdapter.add(getBlurBGImage(bgList));
+        fastAdapter.withSelectable(true);
+        fastAdapter.withOnClickListener((view, adapter, item, position) -> {
             // The tapped position indexes uris, which relies on bgList holding one file per uri in
             // the same order. The blur flags keep this background when the template changes.
             operationCollageView.setBlurBackground(uris.get(position));
@@ -1493,9 +1493,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
         ArrayList<BlurBgADMode> optionModeList = new ArrayList<>();
         int count = 1;
         for (File file : bgList) {
-            String s = "B" + Integer.toString(count);
-            BlurBgADMode oparationMode = new BlurBgADMode(file.getPath(), s);
-            optionModeList.add(oparationMode);
+            optionModeList.add(new BlurBgADMode(file.getPath(), "B" + count));
             count++;
         }
         return optionModeList;
@@ -1741,7 +1739,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
      * A new filter is built for each call and each child's mix is set from progress. The factory
      * must return a GPUImageFilterGroup for this type, or the cast fails.
      */
-    private void adjustAllFilter(final int progress, final List<ImageViewLayout> imageViewLayouts, final int index, final boolean allFilterPrmList,
+    private void adjustAllFilter(final int progress, final List<ImageViewLayout> imageViewLayouts, final int index, final boolean allFilterPrm,
                                  final GPUFilterType type) {
         GPUImageFilterGroup group = new GPUImageFilterGroup();
         GPUImageFilter childfilter;
@@ -1753,7 +1751,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
             childfilter.setMix(range(progress, 0.0f, 1.0f));
             group.addFilter(childfilter);
         }
-        if (!allFilterPrmList) {
+        if (!allFilterPrm) {
             final ImageViewLayout selectedImageLayout = operationCollageView.getSelectedLayout().getSelectedImageLayout();
             if (selectedImageLayout != null) {
                 int size = selectedImageLayout.getImageSize();
@@ -1805,7 +1803,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
                                 class NextFilterRunnable implements Runnable {
                                     @Override
                                     public void run() {
-                                        adjustAllFilter(progress, imageViewLayouts, index + 1, allFilterPrmList, type);
+                                        adjustAllFilter(progress, imageViewLayouts, index + 1, allFilterPrm, type);
                                     }
                                 }
                                 handler.postDelayed(new NextFilterRunnable(), 4);
@@ -1942,9 +1940,9 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
         float offsetX = MobResolutionInfoUtil.screenWidth(CollageActivity.this) / 2;
         float offsetY = MobResolutionInfoUtil.screenWidth(CollageActivity.this) / 2;
         if (stickerRes instanceof StickerGroupRes) {
-            List<StickerRes> sticker = ((StickerGroupRes) stickerRes).getItem();
-            for (int i = 0; i < sticker.size(); i++) {
-                addSticker(sticker.get(i), offsetX + xOffset(i, sticker.size()), offsetY + yOffset(i, sticker.size()));
+            List<StickerRes> stickers = ((StickerGroupRes) stickerRes).getItem();
+            for (int i = 0; i < stickers.size(); i++) {
+                addSticker(stickers.get(i), offsetX + xOffset(i, stickers.size()), offsetY + yOffset(i, stickers.size()));
             }
         } else {
             addSticker(stickerRes, offsetX, offsetY);
@@ -1978,9 +1976,9 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
      * Horizontal offset for the i-th member of a sticker group. On a 1080px-wide screen: 0 → 0, 1
      * → 270, 2 → 135 (0 when there are more than three), 3 → 270; members from index 4 on get 0.
      */
-    private int xOffset(int size, int total) {
+    private int xOffset(int index, int total) {
         int offset = 0;
-        switch (size) {
+        switch (index) {
             case 0:
                 offset = 0;
                 break;
@@ -2009,9 +2007,9 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
      * Vertical offset for the i-th member. On a 1080px-wide screen members 0 and 1 get 0, 2 and 3
      * get 180, and any later member gets 0.
      */
-    private int yOffset(int size, int total) {
+    private int yOffset(int index, int total) {
         int offset = 0;
-        switch (size) {
+        switch (index) {
             case 0:
                 offset = 0;
                 break;
