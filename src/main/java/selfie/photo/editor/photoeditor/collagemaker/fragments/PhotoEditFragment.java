@@ -154,7 +154,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
     private StickerEditFragment stickerEditFragment;
     public CropIwaView cropView;
     public StickerView stickerView;
-    private StickerView stickerView1;
+    private StickerView squareStickerView;
     private HRecycler listView;
     private HRecycler adjustRecycler;
     public LinearLayout textView;
@@ -169,7 +169,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
     private BrushDrawingView brushDrawingView;
     private PeekThroughImageView peekThroughImageView;
     private SquareRelativeLayout squareBAckground;
-    private SeekBar brush;
+    private SeekBar brushSize;
     public SeekBar seekBar;
     public SeekBar textOpacity;
     public ImageGLSurfaceView glSurfaceView;
@@ -182,7 +182,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
     private SeekBar blurBar;
     private LinearLayout blurId;
     private ZoomageView zoomImage;
-    private HRecycler bottomNavigationView;
+    private HRecycler toolListView;
     private ViewFlipper eraserFliper;
     private ImageView eraser;
     private ImageView noneraser;
@@ -209,14 +209,14 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
     private int filterProgress;
     private boolean allFlag;
     /**
-     * Counts recorded edits. onSaveTaskDone refuses to save while it is 0. resetOpTimes leaves it
+     * Counts recorded edits. onSaveTaskDone refuses to save while it is 0. markSaved leaves it
      * as it is, so after the first edit every later save goes ahead.
      */
     public int numberOfOperations = 0;
     /**
      * Values set in this class: 0 filter, 1 crop, 2 brush, 3 sticker, 4 flip/mirror/rotate, 5
      * text, 6 adjust, 7 looks, 8 free-hand cut, 9 blur, 10 square, 11 overlay, 12 mirror collage.
-     * showApplyBottomSheet switches on these same numbers, so a new tool needs a new number in
+     * ApplyBarListener switches on these same numbers, so a new tool needs a new number in
      * both places.
      */
     public int mode; //current editing mode
@@ -229,7 +229,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
      * Latest filtered preview from the filter bar. Apply in mode 0 commits it. It stays null until
      * a preview has finished, and changeMainBitmap then ignores the null.
      */
-    private Bitmap res;
+    private Bitmap filterPreview;
     public List<StickerRes> resource;
     private AdjustmentView adjustmentView;
     private HRecycler textOptionView;
@@ -330,7 +330,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
 
                     @Override
                     public void postFiltered(Bitmap bitmap) {
-                        res = bitmap;
+                        filterPreview = bitmap;
                         mainImage.setImageBitmap(null);
                         mainImage.setImageBitmap(bitmap);
                     }
@@ -400,26 +400,26 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
      */
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
-        mainImage = (PhotoView) rootView.findViewById(R.id.main_image);
-        bottomGallery = (FrameLayout) rootView.findViewById(R.id.bottom_gallery);
-        brush_image = (GraphImageView) rootView.findViewById(R.id.brush_image);
-        peekThroughImageView = (PeekThroughImageView) rootView.findViewById(R.id.blur_view);
-        brushDrawingView = (BrushDrawingView) rootView.findViewById(R.id.brush_view);
-        cropView = (CropIwaView) rootView.findViewById(R.id.crop_view);
-        stickerView = (StickerView) rootView.findViewById(R.id.sticker_view);
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
-        stickerMenu = (FrameLayout) rootView.findViewById(R.id.sticker_menu);
-        bgOptionlistView = (HRecycler) rootView.findViewById(R.id.gb_option);
-        colorListView = (HRecycler) rootView.findViewById(R.id.color_items);
-        textOptionView = (HRecycler) rootView.findViewById(R.id.text_option);
-        adjust_layout = (LinearLayout) rootView.findViewById(R.id.adjust_layout);
-        touch_undo_redo = (RelativeLayout) rootView.findViewById(R.id.undo_redo_touch);
-        workSpce = (FrameLayout) rootView.findViewById(R.id.work_space);
-        listView = (HRecycler) rootView.findViewById(R.id.edit_mode);
-        adjustRecycler = (HRecycler) rootView.findViewById(R.id.adjust_mode);
-        panel = (LinearLayout) rootView.findViewById(R.id.redo_undo_panel);
-        main_compare_image = (GraphImageView) rootView.findViewById(R.id.main_compare_image);
-        glSurfaceView = (ImageGLSurfaceView) rootView.findViewById(R.id.gl_surface);
+        mainImage = rootView.findViewById(R.id.main_image);
+        bottomGallery = rootView.findViewById(R.id.bottom_gallery);
+        brush_image = rootView.findViewById(R.id.brush_image);
+        peekThroughImageView = rootView.findViewById(R.id.blur_view);
+        brushDrawingView = rootView.findViewById(R.id.brush_view);
+        cropView = rootView.findViewById(R.id.crop_view);
+        stickerView = rootView.findViewById(R.id.sticker_view);
+        seekBar = rootView.findViewById(R.id.seekBar);
+        stickerMenu = rootView.findViewById(R.id.sticker_menu);
+        bgOptionlistView = rootView.findViewById(R.id.gb_option);
+        colorListView = rootView.findViewById(R.id.color_items);
+        textOptionView = rootView.findViewById(R.id.text_option);
+        adjust_layout = rootView.findViewById(R.id.adjust_layout);
+        touch_undo_redo = rootView.findViewById(R.id.undo_redo_touch);
+        workSpce = rootView.findViewById(R.id.work_space);
+        listView = rootView.findViewById(R.id.edit_mode);
+        adjustRecycler = rootView.findViewById(R.id.adjust_mode);
+        panel = rootView.findViewById(R.id.redo_undo_panel);
+        main_compare_image = rootView.findViewById(R.id.main_compare_image);
+        glSurfaceView = rootView.findViewById(R.id.gl_surface);
 
         loadingDialog = BaseActivity.getLoadingDialog(getContext(), R.string.loading, false);
 
@@ -428,37 +428,37 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
         imageWidth = metrics.widthPixels / 2;
         imageHeight = metrics.heightPixels / 2;
 
-        ImageView back_btn = (ImageView) rootView.findViewById(R.id.back_btn);
+        ImageView back_btn = rootView.findViewById(R.id.back_btn);
         back_btn.setImageDrawable(Icon.getIconWithColor(CommunityMaterial.Icon.cmd_arrow_left, R.color.grey600));
         back_btn.setOnClickListener(v -> {
             getA().onBack();
         });
-        ImageView save = (ImageView) rootView.findViewById(R.id.save);
+        ImageView save = rootView.findViewById(R.id.save);
         save.setImageDrawable(Icon.getIconColorSize(CommunityMaterial.Icon.cmd_content_save, getResources().getColor(R.color.grey600), 35));
         save.setOnClickListener(new SaveBtnClick());
 
-        bannerFlipper = (ViewFlipper) rootView.findViewById(R.id.navigation_flipper);
+        bannerFlipper = rootView.findViewById(R.id.navigation_flipper);
         // With no interval and no animations, showNext switches at once between the tool list and
         // the apply bar.
         bannerFlipper.setFlipInterval(0);
         bannerFlipper.setInAnimation(null);
         bannerFlipper.setOutAnimation(null);
 
-        bottomNavigationView = (HRecycler) rootView.findViewById(R.id.navigation);
+        toolListView = rootView.findViewById(R.id.navigation);
         clickBottomView();
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) rootView.findViewById(R.id.apply_navigation);
+        BottomNavigationView bottomNavigationView = rootView.findViewById(R.id.apply_navigation);
         Menu menu = bottomNavigationView.getMenu();
         menu.findItem(R.id.cancel).setIcon(Icon.getNormalIcon(CommunityMaterial.Icon.cmd_cancel));
         menu.findItem(R.id.apply).setIcon(Icon.getNormalIcon(CommunityMaterial.Icon.cmd_check));
-        bottomNavigationView.setOnNavigationItemSelectedListener(new showApplyBottomSheet());
+        bottomNavigationView.setOnNavigationItemSelectedListener(new ApplyBarListener());
 
         redoUndoController = new RedoUndoControl(this, panel);
 
-        brushView = (LinearLayout) rootView.findViewById(R.id.brush_id);
-        textView = (LinearLayout) rootView.findViewById(R.id.text_id);
-        viewOpacity = (LinearLayout) rootView.findViewById(R.id.view_opacity);
-        brushOpacity = (SeekBar) rootView.findViewById(R.id.brush_opacity);
+        brushView = rootView.findViewById(R.id.brush_id);
+        textView = rootView.findViewById(R.id.text_id);
+        viewOpacity = rootView.findViewById(R.id.view_opacity);
+        brushOpacity = rootView.findViewById(R.id.brush_opacity);
         brushOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -475,8 +475,8 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
 
             }
         });
-        brush = (SeekBar) rootView.findViewById(R.id.brush_size);
-        brush.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        brushSize = rootView.findViewById(R.id.brush_size);
+        brushSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // One size slider serves both pencil and eraser and writes to whichever tool is
@@ -498,7 +498,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
 
             }
         });
-        textOpacity = (SeekBar) rootView.findViewById(R.id.text_opacity);
+        textOpacity = rootView.findViewById(R.id.text_opacity);
         textOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -523,7 +523,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             }
         });
 
-        seekLayout = (LinearLayout) rootView.findViewById(R.id.seek_layout);
+        seekLayout = rootView.findViewById(R.id.seek_layout);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -549,7 +549,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             }
         });
 
-        compare = (ImageView) rootView.findViewById(R.id.compare_btn);
+        compare = rootView.findViewById(R.id.compare_btn);
         compare.setImageDrawable(Icon.getIcon(CommunityMaterial.Icon.cmd_compare));
         // Press-and-hold compare. While the finger is down, the last committed mainBitmap is shown
         // over the preview, and it is hidden again on release.
@@ -575,11 +575,11 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             return true;
         });
 
-        squareBAckground = (SquareRelativeLayout) rootView.findViewById(R.id.squareBackground);
-        zoomImage = (ZoomageView) rootView.findViewById(R.id.zoom);
-        blur_brush_Id = (LinearLayout) rootView.findViewById(R.id.blur_brush_id);
-        blurTouch = (SeekBar) rootView.findViewById(R.id.blur_touch);
-        brushTouch = (SeekBar) rootView.findViewById(R.id.brush_touch);
+        squareBAckground = rootView.findViewById(R.id.squareBackground);
+        zoomImage = rootView.findViewById(R.id.zoom);
+        blur_brush_Id = rootView.findViewById(R.id.blur_brush_id);
+        blurTouch = rootView.findViewById(R.id.blur_touch);
+        brushTouch = rootView.findViewById(R.id.brush_touch);
         // Starting values for the blur radius and the brush size sliders.
         blurTouch.setProgress(20);
         brushTouch.setProgress(25);
@@ -625,8 +625,8 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             }
         });
 
-        blurId = (LinearLayout) rootView.findViewById(R.id.blur_id);
-        blurBar = (SeekBar) rootView.findViewById(R.id.blur);
+        blurId = rootView.findViewById(R.id.blur_id);
+        blurBar = rootView.findViewById(R.id.blur);
         blurBar.setProgress(20);
         blurBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -648,7 +648,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             }
         });
 
-        operationCollageView = (OperationCollageView) rootView.findViewById(R.id.operationMirror);
+        operationCollageView = rootView.findViewById(R.id.operationMirror);
         operationCollageView.setSelectedEditListener(selected -> {
             if (selected) {
                 // A collage cell with no image is deselected instead of opening the
@@ -663,9 +663,9 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
         });
         operationCollageView.setTouchView(this);
 
-        ivUndo = (ImageView) rootView.findViewById(R.id.iv_undo);
+        ivUndo = rootView.findViewById(R.id.iv_undo);
         ivUndo.setImageDrawable(Icon.getIcon(CommunityMaterial.Icon2.cmd_undo));
-        ivRedo = (ImageView) rootView.findViewById(R.id.iv_redo);
+        ivRedo = rootView.findViewById(R.id.iv_redo);
         ivRedo.setImageDrawable(Icon.getIcon(CommunityMaterial.Icon2.cmd_redo));
         ivUndo.setOnClickListener(v -> {
             undo();
@@ -673,9 +673,9 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
         ivRedo.setOnClickListener(v -> {
             redo();
         });
-        overlay_id = (LinearLayout) rootView.findViewById(R.id.overlay_id);
-        overlayOpacity = (SeekBar) rootView.findViewById(R.id.overlay_opacity);
-        overlayType = (HRecycler) rootView.findViewById(R.id.overlay_type);
+        overlay_id = rootView.findViewById(R.id.overlay_id);
+        overlayOpacity = rootView.findViewById(R.id.overlay_opacity);
+        overlayType = rootView.findViewById(R.id.overlay_type);
         overlayOpacity.setProgress(50);
         overlayOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -695,10 +695,10 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
 
             }
         });
-        eraserFliper = (ViewFlipper) rootView.findViewById(R.id.eraser_flipper);
-        eraser = (ImageView) rootView.findViewById(R.id.eraser);
+        eraserFliper = rootView.findViewById(R.id.eraser_flipper);
+        eraser = rootView.findViewById(R.id.eraser);
         eraser.setImageDrawable(Icon.getIcon(CommunityMaterial.Icon.cmd_eraser));
-        noneraser = (ImageView) rootView.findViewById(R.id.noneraser);
+        noneraser = rootView.findViewById(R.id.noneraser);
         noneraser.setImageDrawable(Icon.getIcon(CommunityMaterial.Icon.cmd_eraser_variant));
         // Swaps to the non-eraser state. Undo/redo is shown only in this state, and showNext flips
         // the icon to the other button.
@@ -761,7 +761,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
     private void clickBottomView() {
         ItemAdapter itemAdapter = new ItemAdapter();
         FastAdapter fastAdapter = FastAdapter.with(itemAdapter);
-        bottomNavigationView.setAdapter(fastAdapter);
+        toolListView.setAdapter(fastAdapter);
         itemAdapter.add(GalleryData.createBottomOptionList());
         fastAdapter.withSelectable(true);
         fastAdapter.select(0);
@@ -814,9 +814,9 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
         brushAdapter.withSelectable(true);
         brushAdapter.withSelectionListener(new ISelectionListener<BlurOptAdapter>() {
             @Override
-            public void onSelectionChanged(BlurOptAdapter item, boolean b) {
+            public void onSelectionChanged(BlurOptAdapter item, boolean selected) {
                 // Deselecting any option hides the radius panel.
-                if (!b) {
+                if (!selected) {
                     blur_brush_Id.setVisibility(View.GONE);
                 } else {
                     switch (item.mode) {
@@ -889,12 +889,12 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                         if (currentMode == BrushEnum.PENCIL) {
                             brushView.setVisibility(View.VISIBLE);
                             viewOpacity.setVisibility(View.VISIBLE);
-                            brush.setProgress((int) brushDrawingView.getBrushSize());
+                            brushSize.setProgress((int) brushDrawingView.getBrushSize());
                             brushOpacity.setProgress(brushDrawingView.getOpacity());
                         } else if (currentMode == BrushEnum.ERASER) {
                             brushView.setVisibility(View.VISIBLE);
                             viewOpacity.setVisibility(View.GONE);
-                            brush.setProgress((int) brushDrawingView.getEraserSize());
+                            brushSize.setProgress((int) brushDrawingView.getEraserSize());
                         }
                     } else {
                         brushView.setVisibility(View.GONE);
@@ -917,7 +917,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
     public void editFreeHand() {
         mode = 8;
         freeHandView = new FreeHandCropView(context, getMainBit().copy(Bitmap.Config.ARGB_8888, true), this);
-        LinearLayout containers = (LinearLayout) rootView.findViewById(R.id.containers);
+        LinearLayout containers = rootView.findViewById(R.id.containers);
         containers.addView(freeHandView, Utility.setLayout(mainImage));
         mainImage.setVisibility(View.GONE);
     }
@@ -938,7 +938,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
         Bitmap bitmap = BitmapUtils.compress(getMainBit());
         fastAdapter.withSelectionListener(new ISelectionListener<OverlayAdapter>() {
             @Override
-            public void onSelectionChanged(OverlayAdapter item, boolean b) {
+            public void onSelectionChanged(OverlayAdapter item, boolean selected) {
                 if (item.isSelected()) {
                     getA().setBGModeClick(item.getLayouttype(), bitmap);
                 }
@@ -1305,7 +1305,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
         // Snapshot of the committed image taken before any preview. Cancel in mode 0 puts it back
         // on screen.
         currentBitmap = getMainBit();
-        res = null;
+        filterPreview = null;
         bottomGallery.setVisibility(View.VISIBLE);
         bottomGallery.removeAllViews();
         filterView = new FilterView(getContext(), myBitmap);
@@ -1315,7 +1315,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
 
     /**
      * Listens to the filter bar. It shows or hides the strength slider and renders a preview of
-     * the chosen filter into res and the image view.
+     * the chosen filter into filterPreview and the image view.
      */
     protected class OnFilterAllListener implements FilterView.OnFilterBarViewListener {
 
@@ -1343,7 +1343,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
 
                     @Override
                     public void postFiltered(Bitmap bitmap) {
-                        res = bitmap;
+                        filterPreview = bitmap;
                         mainImage.setImageBitmap(null);
                         mainImage.setImageBitmap(bitmap);
                     }
@@ -1389,7 +1389,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
         glSurfaceView.setVisibility(View.GONE);
         mainImage.setVisibility(View.GONE);
         stickerView.setVisibility(View.VISIBLE);
-        GraphImageView stickerImage = (GraphImageView) rootView.findViewById(R.id.sticker_image);
+        GraphImageView stickerImage = rootView.findViewById(R.id.sticker_image);
         stickerImage.setImageDrawable(getResources().getDrawable(R.drawable.background));
         stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), FreeHandCropView.getBitmapFromMemCache())));
     }
@@ -1407,8 +1407,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
         mode = 10;
 
         squareBAckground.setVisibility(View.VISIBLE);
-        Drawable drawable = BitmapUtils.blur(getContext(), getMainBit(), 20);
-        squareBAckground.setBackground(drawable);
+        squareBAckground.setBackground(BitmapUtils.blur(getContext(), getMainBit(), 20));
         zoomImage.setImageBitmap(getMainBit());
 
         mainImage.setVisibility(View.GONE);
@@ -1449,8 +1448,8 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
         // A null list means the text entry, which opens the text dialog on the square's own
         // sticker layer.
         if (arrayList == null) {
-            stickerView1 = (StickerView) rootView.findViewById(R.id.sticker_square);
-            Utility.alertDialog(getA(), stickerView1);
+            squareStickerView = rootView.findViewById(R.id.sticker_square);
+            Utility.alertDialog(getA(), squareStickerView);
         } else {
             colorListView.setVisibility(View.VISIBLE);
             ItemAdapter itemAdapter = new ItemAdapter();
@@ -1463,9 +1462,9 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                 @Override
                 public boolean onClick(View view, IAdapter<BGImageAdapterMode> iAdapter, BGImageAdapterMode item, int i) {
                     if (item.getMode() == BGenum.STICKERS) {
-                        stickerView1 = (StickerView) rootView.findViewById(R.id.sticker_square);
-                        stickerView1.setVisibility(View.VISIBLE);
-                        stickerView1.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), item.getLocalImageBitmap())));
+                        squareStickerView = rootView.findViewById(R.id.sticker_square);
+                        squareStickerView.setVisibility(View.VISIBLE);
+                        squareStickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), item.getLocalImageBitmap())));
                     } else {
                         Bitmap bitmap;
                         if (item.getMode() == BGenum.COLOR) {
@@ -1565,24 +1564,24 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
         fastAdapter.withSelectable(true);
         fastAdapter.withSelectionListener(new ISelectionListener<MirrorAdapter>() {
             @Override
-            public void onSelectionChanged(MirrorAdapter mirrorAdapter, boolean b) {
+            public void onSelectionChanged(MirrorAdapter mirrorAdapter, boolean selected) {
                 operationCollageView.setVisibility(View.VISIBLE);
                 operationCollageView.setLayoutParams(Utility.setLayout(mainImage));
                 ViewFactory viewFactory = new ViewFactory();
-                PExtraRes pExtraRes = (PExtraRes) LayoutPManager.getSingletManager(context).getPuzzleRess().get(mirrorAdapter.getLayouttype());
+                PExtraRes pExtraRes = LayoutPManager.getSingletManager(context).getPuzzleRess().get(mirrorAdapter.getLayouttype());
                 DefaultBuilderView defaultBuilderView = new DefaultBuilderView(context);
                 viewFactory.buildLayouts(pExtraRes.getJsonObject(), defaultBuilderView);
                 CollageViewer collageViewer = defaultBuilderView.getResult();
                 operationCollageView.setPuzzle(collageViewer);
                 collageViewer.setName(pExtraRes.getName());
                 collageViewer.getCollageInfo();
-                ArrayList<Uri> stringArrayList = new ArrayList<>();
+                ArrayList<Uri> imageUris = new ArrayList<>();
                 // One Uri per frame, all the same image. For example, a layout with 4 frames gets
                 // 4 copies.
                 for (int i = 0; i < mirrorAdapter.getFrames(); i++) {
-                    stringArrayList.add(Uri.parse(getArguments().getString("URL")));
+                    imageUris.add(Uri.parse(getArguments().getString("URL")));
                 }
-                operationCollageView.setImages(stringArrayList);
+                operationCollageView.setImages(imageUris);
             }
         });
         fastAdapter.select(0);
@@ -1606,7 +1605,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             fastAdapter.withOnClickListener(new OnClickListener<BGImageAdapterMode>() {
                 @Override
                 public boolean onClick(View view, IAdapter<BGImageAdapterMode> iAdapter, BGImageAdapterMode item, int i) {
-                    GraphImageView graphImageView = (GraphImageView) rootView.findViewById(R.id.sticker_image);
+                    GraphImageView graphImageView = rootView.findViewById(R.id.sticker_image);
                     if (item.getMode() == BGenum.COLOR) {
                         graphImageView.setImageBitmap(item.getLocalImageColorBitmap());
                     } else {
@@ -1673,7 +1672,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
      * mainBitmap as it was. The shared tail below runs for every mode, including modes that have
      * no case.
      */
-    private class showApplyBottomSheet implements BottomNavigationView.OnNavigationItemSelectedListener {
+    private class ApplyBarListener implements BottomNavigationView.OnNavigationItemSelectedListener {
 
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -1722,7 +1721,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                         hideAllBar();
                         break;
                     case 8:
-                        LinearLayout containers = (LinearLayout) rootView.findViewById(R.id.containers);
+                        LinearLayout containers = rootView.findViewById(R.id.containers);
                         containers.removeView(freeHandView);
                         if (stickerView != null) {
                             stickerView.removeAllStickers();
@@ -1732,15 +1731,15 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                         if (resource != null)
                             resource.clear();
                         hideAllBar();
-                        if (stickerView1 != null && stickerView1.getStickerCount() > 0)
-                            stickerView1.removeAllStickers();
+                        if (squareStickerView != null && squareStickerView.getStickerCount() > 0)
+                            squareStickerView.removeAllStickers();
                         break;
                     case 10:
                         if (resource != null)
                             resource.clear();
                         hideAllBar();
-                        if (stickerView1 != null && stickerView1.getStickerCount() > 0)
-                            stickerView1.removeAllStickers();
+                        if (squareStickerView != null && squareStickerView.getStickerCount() > 0)
+                            squareStickerView.removeAllStickers();
                         break;
                     case 11:
                         brushDrawingView.clearAll();
@@ -1755,9 +1754,9 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             } else if (itemId == R.id.apply) {
                 switch (mode) {
                     case 0:
-                        // Commits the preview. If no filter was chosen, res is null and nothing
+                        // Commits the preview. If no filter was chosen, filterPreview is null and nothing
                         // changes.
-                        changeMainBitmap(res, true);
+                        changeMainBitmap(filterPreview, true);
                         hideAllBar();
                         if (filterAdjustView != null) {
                             filterView.dispose();
@@ -1830,7 +1829,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                             stickerView.removeAllStickers();
                         }
 
-                        LinearLayout containers = (LinearLayout) rootView.findViewById(R.id.containers);
+                        LinearLayout containers = rootView.findViewById(R.id.containers);
                         containers.removeView(freeHandView);
                         stickerView.setVisibility(View.GONE);
                         hideAllBar();
@@ -1838,16 +1837,16 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                     case 10:
                         // Clears the sticker being handled on the square's sticker layer before
                         // the square is captured.
-                        if (stickerView1 != null) {
-                            stickerView1.handlingSticker = null;
+                        if (squareStickerView != null) {
+                            squareStickerView.handlingSticker = null;
                         }
                         // The drawing cache is on only for this capture. The bitmap is copied out
                         // first, because turning the cache off below throws the cache bitmap away.
                         squareBAckground.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(squareBAckground.getDrawingCache());
                         changeMainBitmap(bitmap, true);
-                        if (stickerView1 != null && stickerView1.getStickerCount() > 0)
-                            stickerView1.removeAllStickers();
+                        if (squareStickerView != null && squareStickerView.getStickerCount() > 0)
+                            squareStickerView.removeAllStickers();
                         hideAllBar();
                         squareBAckground.setDrawingCacheEnabled(false);
                         break;
@@ -1935,7 +1934,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
     private void setTextStickerView() {
         mainImage.setVisibility(View.GONE);
         stickerView.setVisibility(View.VISIBLE);
-        ImageView stickerImage = (ImageView) rootView.findViewById(R.id.sticker_image);
+        ImageView stickerImage = rootView.findViewById(R.id.sticker_image);
         stickerImage.setImageBitmap(getMainBit());
         stickerEditFragment = new StickerEditFragment();
         getChildFragmentManager().beginTransaction().replace(R.id.bottom_gallery, stickerEditFragment).commit();
@@ -2097,9 +2096,9 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(d -> loadingDialog.show())
                 .doFinally(() -> loadingDialog.dismiss())
-                .subscribe(bol -> {
-                            if (bol) {
-                                resetOpTimes();
+                .subscribe(saved -> {
+                            if (saved) {
+                                markSaved();
                             } else
                                 Utility.showToast(R.string.save_error);
                         },
@@ -2147,7 +2146,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
     /**
      * Marks the current image as saved.
      */
-    private void resetOpTimes() {
+    private void markSaved() {
         isBeenSaved = true;
     }
 
@@ -2212,7 +2211,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                         Uri selectedImageData = data.getData();
                         Bitmap selectedImage = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageData);
 
-                        GraphImageView stickerImage = (GraphImageView) rootView.findViewById(R.id.sticker_image);
+                        GraphImageView stickerImage = rootView.findViewById(R.id.sticker_image);
                         stickerImage.setImageBitmap(selectedImage);
 
                     } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -2236,11 +2235,11 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                     if (null == data)
                         return;
 
-                    ArrayList<SelectedItem> path = data.getParcelableArrayListExtra("images");
+                    ArrayList<SelectedItem> selectedItems = data.getParcelableArrayListExtra("images");
 
-                    if (path.get(0).path != null) {
+                    if (selectedItems.get(0).path != null) {
                         Glide.with(context)
-                                .load(path.get(0).path)
+                                .load(selectedItems.get(0).path)
                                 .into(new CustomTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

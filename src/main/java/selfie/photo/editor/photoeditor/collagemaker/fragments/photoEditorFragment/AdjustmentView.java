@@ -44,8 +44,8 @@ public class AdjustmentView extends BaseEditFragment {
         public float slierIntensity = 0.5f;
         public float intensity;
 
-        public AdjustConfig(int i, float min, float origin, float max) {
-            this.index = i;
+        public AdjustConfig(int index, float min, float origin, float max) {
+            this.index = index;
             this.minValue = min;
             this.originValue = origin;
             this.maxValue = max;
@@ -69,13 +69,13 @@ public class AdjustmentView extends BaseEditFragment {
             return this.maxValue + ((this.originValue - this.maxValue) * (1.0f - slierCurrent) * 2.0f);
         }
 
-        public void setIntensity(float value, boolean tip) {
+        public void setIntensity(float value, boolean shouldProcess) {
             // Without a GL view nothing is stored, so slierIntensity keeps its old position as
             // well.
             if (imageEditFragment.glSurfaceView != null) {
                 this.slierIntensity = value;
                 this.intensity = calcIntensity(value);
-                imageEditFragment.glSurfaceView.setFilterIntensityForIndex(this.intensity, this.index, tip);
+                imageEditFragment.glSurfaceView.setFilterIntensityForIndex(this.intensity, this.index, shouldProcess);
                 imageEditFragment.glSurfaceView.requestRender();
             }
         }

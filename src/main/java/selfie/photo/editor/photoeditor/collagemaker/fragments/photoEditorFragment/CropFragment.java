@@ -45,7 +45,7 @@ public class CropFragment extends BaseEditFragment implements ConfigChangeListen
         thumbListView = mainView.findViewById(R.id.thumbnails);
         saveConfig = new CropIwaSaveConfig.Builder(CropGallery.createNewEmptyFile());
 
-        custom = (TextView) mainView.findViewById(R.id.custom);
+        custom = mainView.findViewById(R.id.custom);
         custom.setVisibility(View.VISIBLE);
 
         cropIwaView = imageEditFragment.cropView;
@@ -156,7 +156,6 @@ public class CropFragment extends BaseEditFragment implements ConfigChangeListen
 
     private Bitmap getThumbnail() {
 
-        final Bitmap[] thumb = {null};
         BitmapFactory.Options bfo = new BitmapFactory.Options();
         bfo.inDither = true;
         bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -164,8 +163,6 @@ public class CropFragment extends BaseEditFragment implements ConfigChangeListen
         // it is found only if the destination file lives directly there. decodeFile returns null
         // when the file is missing or cannot be decoded.
         File imgFile = new File(getContext().getCacheDir(), saveConfig.build().getDstUri().getLastPathSegment());
-        thumb[0] = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), bfo);
-
-        return thumb[0];
+        return BitmapFactory.decodeFile(imgFile.getAbsolutePath(), bfo);
     }
 }
