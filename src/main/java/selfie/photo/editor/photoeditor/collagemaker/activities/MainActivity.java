@@ -9,12 +9,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import c.a.a.Op;
-
-import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.List;
 
@@ -91,8 +88,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         setContentView(R.layout.activity_main);
 
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         refreshAd();
@@ -307,7 +304,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    public void setCustomTitle(String string) {
+    public void setCustomTitle(String title) {
         // Does nothing until the toolbar is bound in onCreate. After that the support action bar
         // is the toolbar, so it is non-null here.
         if (toolbar == null) {
@@ -317,17 +314,17 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             getSupportActionBar().show();
         }
 
-        toolbar.setTitle(string);
+        toolbar.setTitle(title);
 
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every attached fragment gets every result, including request 2001 from
         // ReplaceBackGround. Each fragment must therefore check the request code itself.
-        for (Fragment onActivityResult : getSupportFragmentManager().getFragments()) {
-            onActivityResult.onActivityResult(i, i2, intent);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -526,33 +523,33 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     /**
      * BGIMAGE passes null instead of an asset list. Values not listed do nothing.
      */
-    public void setFreeHandModeClick(FreeHandEnum bgEnum)
+    public void setFreeHandModeClick(FreeHandEnum freeHandEnum)
     {
-        if(bgEnum == FreeHandEnum.FLOWER)
+        if(freeHandEnum == FreeHandEnum.FLOWER)
         {
             PhotoEditFragment frg = (PhotoEditFragment)getCurrentFragment();
             frg.clickFreeHandMode(AssetsData.getBGFlower());
-        }else if(bgEnum == FreeHandEnum.BGCOLOR)
+        }else if(freeHandEnum == FreeHandEnum.BGCOLOR)
         {
             PhotoEditFragment frg = (PhotoEditFragment)getCurrentFragment();
             frg.clickFreeHandMode(AssetsData.getBGColor());
-        }else if(bgEnum == FreeHandEnum.BGIMAGE)
+        }else if(freeHandEnum == FreeHandEnum.BGIMAGE)
         {
             PhotoEditFragment frg = (PhotoEditFragment)getCurrentFragment();
             frg.clickFreeHandMode(null);
-        }else if(bgEnum == FreeHandEnum.ART)
+        }else if(freeHandEnum == FreeHandEnum.ART)
         {
             PhotoEditFragment frg2 = (PhotoEditFragment)getCurrentFragment();
             frg2.clickFreeHandMode(AssetsData.getBGArt());
-        }else if(bgEnum == FreeHandEnum.NIGHT)
+        }else if(freeHandEnum == FreeHandEnum.NIGHT)
         {
             PhotoEditFragment frg3 = (PhotoEditFragment)getCurrentFragment();
             frg3.clickFreeHandMode(AssetsData.getBGNight());
-        }else if(bgEnum == FreeHandEnum.NATURE)
+        }else if(freeHandEnum == FreeHandEnum.NATURE)
         {
             PhotoEditFragment frg4 = (PhotoEditFragment)getCurrentFragment();
             frg4.clickFreeHandMode(AssetsData.getBGNature());
-        }else if(bgEnum == FreeHandEnum.INTERIOR)
+        }else if(freeHandEnum == FreeHandEnum.INTERIOR)
         {
             PhotoEditFragment frg5 = (PhotoEditFragment)getCurrentFragment();
             frg5.clickFreeHandMode(AssetsData.getBGInterior());

@@ -47,7 +47,7 @@ public class MainHandler {
     }
 
     public void showDashBoard() {
-        setFrameLayoutHeight();
+        setAppBarColor();
         FragmentTransaction transaction = mainActivity.getSupportFragmentManager()
                 .beginTransaction();
         transaction.replace(R.id.fragment_placeholder, new DashBoardFragment());
@@ -58,11 +58,11 @@ public class MainHandler {
         commitTransaction();
     }
 
-    public void showGallery(int i) {
-        setFrameLayoutHeight();
+    public void showGallery(int galleryId) {
+        setAppBarColor();
         Bundle bundle = new Bundle();
         // The key is a plain string; whatever reads the arguments must use exactly "GALLERY_ID".
-        bundle.putInt("GALLERY_ID", i);
+        bundle.putInt("GALLERY_ID", galleryId);
         FragmentTransaction transaction = mainActivity.getSupportFragmentManager()
                 .beginTransaction();
         GalleryFragment fragment = new GalleryFragment();
@@ -100,7 +100,7 @@ public class MainHandler {
     }
 
     public void showRecentFile() {
-        setFrameLayoutHeight();
+        setAppBarColor();
         FragmentTransaction transaction = mainActivity.getSupportFragmentManager()
                 .beginTransaction();
         transaction.replace(R.id.fragment_placeholder, new RecentFileFragment());
@@ -110,10 +110,9 @@ public class MainHandler {
     }
 
     /**
-     * Despite the name, this changes no height; it only sets the app bar background to
-     * colorPrimaryDark.
+     * Sets the app bar background to colorPrimaryDark.
      */
-    private void setFrameLayoutHeight() {
+    private void setAppBarColor() {
         mainActivity.appBarLayout.setBackgroundColor(AppConfig.getAppResources().
                 getColor(R.color.colorPrimaryDark));
     }

@@ -45,8 +45,8 @@ public class DashBoardFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dashboard, container, false);
         getA().setCustomTitle(AppConfig.getAppResources().getString(R.string.gallery));
-        this.gv_folder = (GridView) view.findViewById(R.id.gv_folder);
-        this.gv_folder.setOnItemClickListener((parent, view1, i, id) -> getA().getMainHandler().showGallery(i));
+        this.gv_folder = view.findViewById(R.id.gv_folder);
+        this.gv_folder.setOnItemClickListener((parent, itemView, position, id) -> getA().getMainHandler().showGallery(position));
         this.obj_adapter = new GalleryAdapter(getA().getApplicationContext(), al_images);
         this.gv_folder.setAdapter(this.obj_adapter);
         return view;

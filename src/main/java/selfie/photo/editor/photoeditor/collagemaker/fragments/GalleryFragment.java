@@ -28,7 +28,7 @@ public class GalleryFragment extends Fragment implements GridViewAdapter.Recycle
         getA().setCustomTitle(AppConfig.getAppResources().getString(R.string.gallery));
         // GALLERY_ID must be present in the arguments. It indexes DashBoardFragment.al_images.
         this.position = getArguments().getInt("GALLERY_ID");
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.gv_folder);
+        this.recyclerView = view.findViewById(R.id.gv_folder);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         this.adapter = new GridViewAdapter(getA().getApplicationContext(), DashBoardFragment.al_images, this.position, this);
         this.recyclerView.setAdapter(this.adapter);
@@ -41,7 +41,7 @@ public class GalleryFragment extends Fragment implements GridViewAdapter.Recycle
 
 
     @Override
-    public void onClick(String str) {
+    public void onClick(String path) {
 
         // Alternates between handlers on each click. A counter of 0 uses interstitialAd and
         // becomes 1. Any other value uses the Google handler and resets to 0.
@@ -49,16 +49,16 @@ public class GalleryFragment extends Fragment implements GridViewAdapter.Recycle
             if (getA().interstitialAd != null && getA().interstitialAd.showAdWithClounter()) {
                 // When an ad is shown, opening the editor waits for the ad's close callback.
                 // Otherwise the editor opens at once.
-                getA().interstitialAd.setAdsCloseListener(() -> getA().getMainHandler().showImageEditFragment(str));
+                getA().interstitialAd.setAdsCloseListener(() -> getA().getMainHandler().showImageEditFragment(path));
             } else {
-                getA().getMainHandler().showImageEditFragment(str);
+                getA().getMainHandler().showImageEditFragment(path);
             }
             getA().interstialCounter++;
         } else {
             if (getA().googleIntertitialAdHandler != null && getA().googleIntertitialAdHandler.showAdWithClounter()) {
-                getA().googleIntertitialAdHandler.setAdsCloseListener(() -> getA().getMainHandler().showImageEditFragment(str));
+                getA().googleIntertitialAdHandler.setAdsCloseListener(() -> getA().getMainHandler().showImageEditFragment(path));
             } else {
-                getA().getMainHandler().showImageEditFragment(str);
+                getA().getMainHandler().showImageEditFragment(path);
             }
             getA().interstialCounter = 0;
         }

@@ -1,5 +1,6 @@
 package selfie.photo.editor.photoeditor.collagemaker.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,11 +51,11 @@ public class MainFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.context = getContext();
         this.rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        final ImageView collage_icon = (ImageView) this.rootView.findViewById(R.id.collage_icon);
-        final ImageView editor_icon = (ImageView) this.rootView.findViewById(R.id.editor_icon);
-        final ImageView recent_icon = (ImageView) this.rootView.findViewById(R.id.recent_icon);
-        final ImageView camera_icon = (ImageView) this.rootView.findViewById(R.id.camera_icon);
-        final ImageView ivPro = (ImageView) this.rootView.findViewById(R.id.get_pro);
+        final ImageView collage_icon = this.rootView.findViewById(R.id.collage_icon);
+        final ImageView editor_icon = this.rootView.findViewById(R.id.editor_icon);
+        final ImageView recent_icon = this.rootView.findViewById(R.id.recent_icon);
+        final ImageView camera_icon = this.rootView.findViewById(R.id.camera_icon);
+        final ImageView ivPro = this.rootView.findViewById(R.id.get_pro);
         ivPro.setImageDrawable(Icon.getIconColorSize(CommunityMaterial.Icon.cmd_crown, this.getResources().getColor(R.color.yellow_800), 50));
         // Premium users do not see the upgrade crown.
         if (Utility.isPremium()) {
@@ -106,8 +107,8 @@ public class MainFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled results are ignored entirely.
-        if (resultCode == -1) {
+        // Cancelled results are ignored entirely.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_IMAGE) {
                 try {
                     // Reuses the path last recorded by createImageFile.

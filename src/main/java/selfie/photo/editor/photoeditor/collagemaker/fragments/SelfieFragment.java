@@ -70,8 +70,8 @@ public class SelfieFragment extends Fragment {
      * run there and may touch views.
      */
     final Handler handler = new Handler();
-    Timer t = new Timer();
-    private String s, mCurrentConfig;
+    Timer recordingTimer = new Timer();
+    private String photoPath, mCurrentConfig;
     private Runnable r;
     TimerTask mTimerTask;
     private View rootView;
@@ -298,19 +298,19 @@ public class SelfieFragment extends Fragment {
             if (getA().interstialCounter == 0) {
                 if (getA().interstitialAd != null && getA().interstitialAd.showAdWithClounter()) {
                     getA().interstitialAd.setAdsCloseListener(() -> {
-                        getA().getMainHandler().showImageEditFragment(s);
+                        getA().getMainHandler().showImageEditFragment(photoPath);
                     });
                 } else {
-                    getA().getMainHandler().showImageEditFragment(s);
+                    getA().getMainHandler().showImageEditFragment(photoPath);
                 }
                 getA().interstialCounter++;
             } else {
                 if (getA().googleIntertitialAdHandler != null && getA().googleIntertitialAdHandler.showAdWithClounter()) {
                     getA().googleIntertitialAdHandler.setAdsCloseListener(() -> {
-                        getA().getMainHandler().showImageEditFragment(s);
+                        getA().getMainHandler().showImageEditFragment(photoPath);
                     });
                 } else {
-                    getA().getMainHandler().showImageEditFragment(s);
+                    getA().getMainHandler().showImageEditFragment(photoPath);
                 }
                 getA().interstialCounter = 0;
             }
@@ -323,13 +323,13 @@ public class SelfieFragment extends Fragment {
             // the saved image matches the filtered preview.
             mCameraView.takePicture(bmp -> {
                 // saveBitmap gives null when the file cannot be written: reported as a failure.
-                if (null != bmp && null != (s = ImageUtil.saveBitmap(bmp))) {
+                if (null != bmp && null != (photoPath = ImageUtil.saveBitmap(bmp))) {
 
                     ContentValues values = new ContentValues();
                     // Registers the saved file with the media store and then asks for a media
                     // scan, so it shows up in the gallery.
-                    values.put(MediaStore.MediaColumns.DATA, s);
-                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(s).getName());
+                    values.put(MediaStore.MediaColumns.DATA, photoPath);
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(photoPath).getName());
                     Uri prviewUri = MediaStore.Images.Media.getContentUri("external");
                     AppConfig.getInstance().getContentResolver().insert(prviewUri, values);
                     long uniqueNumber = Utility.getUniqueNumber();
@@ -338,7 +338,7 @@ public class SelfieFragment extends Fragment {
                     recentItem.setId(uniqueNumber);
                     recentItem.setTitle("");
                     recentItem.setDate(Utility.getCurrentDateTime());
-                    recentItem.setPath(s);
+                    recentItem.setPath(photoPath);
 
                     CVDatabaseHandler.getInstance(AppConfig.getInstance()).addRecentImage(recentItem);
 
@@ -346,9 +346,9 @@ public class SelfieFragment extends Fragment {
                     // the bitmap is no longer used after this point.
                     bmp.recycle();
 
-                    showText("Photo saved at " + s);
+                    showText("Photo saved at " + photoPath);
                     getA().sendBroadcast(
-                            new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + s)));
+                            new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + photoPath)));
 
                     // Switches to the review state: capture controls hidden, saved photo, back
                     // arrow and next shown. The back listener above restores the capture state.
@@ -359,7 +359,7 @@ public class SelfieFragment extends Fragment {
                     imageview.setVisibility(View.VISIBLE);
                     back.setVisibility(View.VISIBLE);
                     action.setVisibility(View.GONE);
-                    Glide.with(context).load(Uri.parse("file://" + s)).into(imageview);
+                    Glide.with(context).load(Uri.parse("file://" + photoPath)).into(imageview);
 
                 } else {
                     showText("Take picture failed!");
@@ -450,7 +450,7 @@ public class SelfieFragment extends Fragment {
 
         // First tick after one second, then one per second; nCounter therefore counts whole
         // seconds recorded.
-        t.schedule(mTimerTask, 1000, 1000);
+        recordingTimer.schedule(mTimerTask, 1000, 1000);
 
     }
 
@@ -464,8 +464,7 @@ public class SelfieFragment extends Fragment {
         int hours = totalSeconds / 3600;
 
         // A new Formatter per call, so each result is a separate string.
-        Formatter mFormatter = new Formatter();
-        return mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
+        return new Formatter().format("%d:%02d:%02d", hours, minutes, seconds).toString();
     }
 
     /**
@@ -475,8 +474,7 @@ public class SelfieFragment extends Fragment {
     public void stopTask() {
 
         if (mTimerTask != null) {
-            String timer = stringForTime(0);
-            time.setText(timer);
+            time.setText(stringForTime(0));
             time.setVisibility(View.GONE);
             nCounter = 0;
             Log.d("TIMER", "timer canceled");
@@ -504,10 +502,10 @@ public class SelfieFragment extends Fragment {
 
                 if (item.isSelected()) {
 
-                    Bitmap fgImage2 = BitmapUtils.getImageFromAssetsFile(context, "backgrounds/flowers/flowers_07.jpg");
+                    Bitmap background = BitmapUtils.getImageFromAssetsFile(context, "backgrounds/flowers/flowers_07.jpg");
                     // Passes the chosen filter's layout type with a fixed asset background to the
                     // activity.
-                    getA().setFilterModeClick(item.getLayouttype(), fgImage2);
+                    getA().setFilterModeClick(item.getLayouttype(), background);
 
                 } else {
                     // Deselecting a filter hides the list of its looks.
@@ -545,7 +543,7 @@ public class SelfieFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The Timer's thread ends with the fragment.
-        t.cancel();
+        recordingTimer.cancel();
     }
 
     /**

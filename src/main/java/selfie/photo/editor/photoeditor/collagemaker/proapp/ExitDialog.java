@@ -36,14 +36,14 @@ public class ExitDialog {
                 LinearLayout nativeAdContainer = view.findViewById(R.id.native_ad_container);
                 // setPadding takes pixels, not dp.
                 nativeAdContainer.setPadding(6, 6, 6, 6);
-                RelativeLayout view2 = view.findViewById(R.id.view);
-                view2.setVisibility(View.VISIBLE);
+                RelativeLayout adArea = view.findViewById(R.id.view);
+                adArea.setVisibility(View.VISIBLE);
                 nativeAdContainer.addView(adView);
             }
 
-            Button button = (Button) view.findViewById(R.id.exit_button);
-            button.setBackgroundColor(Color.parseColor("#FFB300"));
-            button.setOnClickListener(new View.OnClickListener() {
+            Button exitButton = view.findViewById(R.id.exit_button);
+            exitButton.setBackgroundColor(Color.parseColor("#FFB300"));
+            exitButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (main_dialog.isShowing())
                         main_dialog.dismiss();
@@ -53,9 +53,9 @@ public class ExitDialog {
                 }
             });
 
-            Button button2 = (Button) view.findViewById(R.id.no_button);
-            button2.setBackgroundColor(Color.parseColor("#FFB300"));
-            button2.setOnClickListener(new View.OnClickListener() {
+            Button noButton = view.findViewById(R.id.no_button);
+            noButton.setBackgroundColor(Color.parseColor("#FFB300"));
+            noButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // This is posted sticky so that a subscriber registering later still receives
                     // the refresh request.

@@ -44,14 +44,14 @@ public class GoogleExitDialog {
                 adView.setNativeAd(nativeAd);
                 LinearLayout nativeAdContainer = view.findViewById(R.id.native_ad_container);
                 nativeAdContainer.setPadding(6, 6, 6, 6);
-                RelativeLayout view2 = view.findViewById(R.id.view);
-                view2.setVisibility(View.VISIBLE);
+                RelativeLayout adArea = view.findViewById(R.id.view);
+                adArea.setVisibility(View.VISIBLE);
                 nativeAdContainer.addView(adView);
             }
 
-            Button button = (Button) view.findViewById(R.id.exit_button);
-            button.setBackgroundColor(Color.parseColor("#FFB300"));
-            button.setOnClickListener(new View.OnClickListener() {
+            Button exitButton = view.findViewById(R.id.exit_button);
+            exitButton.setBackgroundColor(Color.parseColor("#FFB300"));
+            exitButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (main_dialog.isShowing())
                         main_dialog.dismiss();
@@ -59,9 +59,9 @@ public class GoogleExitDialog {
                 }
             });
 
-            Button button2 = (Button) view.findViewById(R.id.no_button);
-            button2.setBackgroundColor(Color.parseColor("#FFB300"));
-            button2.setOnClickListener(new View.OnClickListener() {
+            Button noButton = view.findViewById(R.id.no_button);
+            noButton.setBackgroundColor(Color.parseColor("#FFB300"));
+            noButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Sticky, like ExitDialog's RefreshAd: MainActivity loads a new AdMob native ad.
                     EventBus.getDefault().postSticky(new EventMsg.RefreshAdGoogle());
