@@ -39,8 +39,8 @@ public class CollageUtilConfig {
         }
         isMinScreen = MaxShowWidth<=480;
         int Offset=0;
-        boolean softKeysHeight= MobResolutionInfoUtil.HasSoftKeys(context);
-        if(softKeysHeight){
+        boolean hasSoftKeys= MobResolutionInfoUtil.HasSoftKeys(context);
+        if(hasSoftKeys){
              Offset=MobResolutionInfoUtil.dp2px(context,50);//虚拟键盘高度
         }
         Log.i("MyData","soft "+Offset);

@@ -73,11 +73,11 @@ public class MaskDrawInfo implements ViewDrawInterface {
                 } catch (Exception e) {
             }
 
-            PathParserSvg m=new PathParserSvg();
+            PathParserSvg parser=new PathParserSvg();
 
             if(str != null && str.length()>0){
                 try {
-                    maskPath = m.parsePath(str);
+                    maskPath = parser.parsePath(str);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -32,7 +32,7 @@ public class CircularDrawViewer implements ViewDrawInterface {
         int layer = canvas.saveLayer(0, 0, imageViewLayout.getWidth(), imageViewLayout.getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
         Paint p = new Paint();
-        p.setColor(0xFFFFFFFF);
+        p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.FILL);
         // Radius is half the shorter side, in integer division: a 300x200 view gives a circle of
         // radius 100 centred at (150,100).
@@ -54,14 +54,14 @@ public class CircularDrawViewer implements ViewDrawInterface {
     }
 
     @Override
-    public void drawInBitmap(Canvas canvas, int screenWidth, int screenHeight, int orignalWidth, int orignalHeight) {
+    public void drawInBitmap(Canvas canvas, int outWidth, int outHeight, int viewWidth, int viewHeight) {
         RectF rect = new RectF();
         imageViewLayout.getShowLocationRect(rect);
         RectF out = new RectF();
-        out.left = CollageUtilConfig.getSingleton().screen2out(rect.left, screenWidth, orignalWidth);
-        out.top = CollageUtilConfig.getSingleton().screen2out(rect.top, screenHeight, orignalHeight);
-        out.right = CollageUtilConfig.getSingleton().screen2out(rect.right, screenWidth, orignalWidth);
-        out.bottom = CollageUtilConfig.getSingleton().screen2out(rect.bottom, screenHeight, orignalHeight);
+        out.left = CollageUtilConfig.getSingleton().screen2out(rect.left, outWidth, viewWidth);
+        out.top = CollageUtilConfig.getSingleton().screen2out(rect.top, outHeight, viewHeight);
+        out.right = CollageUtilConfig.getSingleton().screen2out(rect.right, outWidth, viewWidth);
+        out.bottom = CollageUtilConfig.getSingleton().screen2out(rect.bottom, outHeight, viewHeight);
         FastBitmapDrawable drawable = (FastBitmapDrawable) imageViewLayout.getDrawable();
         if (drawable == null) return;
         Bitmap bitmap = drawable.getBitmap();
@@ -71,7 +71,7 @@ public class CircularDrawViewer implements ViewDrawInterface {
         Matrix matrix = new Matrix();
         matrix.set(imageMatrix);
         Paint p = new Paint();
-        p.setColor(0xFF0000FF);
+        p.setColor(Color.BLUE);
         p.setStyle(Paint.Style.FILL);
         // Same layer technique as on screen, spanning the whole output canvas.
         int layer = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
@@ -80,9 +80,9 @@ public class CircularDrawViewer implements ViewDrawInterface {
 
 
         // Both axes use the width ratio. postScale also scales the earlier translation: with
-        // screenWidth 720 and orignalWidth 1440, scale is 0.5 and an offset of (100,50) ends at
+        // outWidth 720 and viewWidth 1440, scale is 0.5 and an offset of (100,50) ends at
         // (50,25).
-        float scale = ((float) screenWidth / (float) orignalWidth);
+        float scale = (float) outWidth / viewWidth;
         matrix.postTranslate(rect.left, rect.top);
         matrix.postScale(scale, scale);
         canvas.drawBitmap(bitmap, matrix, p);

@@ -35,8 +35,8 @@ public class CollageViewer {
         if (imageViewLayout != null) imageViewLayouts.add(imageViewLayout);
     }
 
-    public void addHorizontalControlLayout(PESControlHorizontalLayout horControls) {
-        if (horControls != null) this.horControls.add(horControls);
+    public void addHorizontalControlLayout(PESControlHorizontalLayout horControlLayout) {
+        if (horControlLayout != null) horControls.add(horControlLayout);
     }
 
     public void addVerticalControlLayout(VerticalControlView verControlLayout) {

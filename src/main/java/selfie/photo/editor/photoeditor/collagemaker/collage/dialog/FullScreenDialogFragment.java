@@ -92,14 +92,14 @@ public class FullScreenDialogFragment extends DialogFragment implements FullScre
             header.setElevation(getResources().getDisplayMetrics().density * 4);
         }
         ((TextView) view.findViewById(R.id.fsd_title)).setText(args.getString(TITLE));
-        confirmButton = (TextView) view.findViewById(R.id.fsd_confirm);
+        confirmButton = view.findViewById(R.id.fsd_confirm);
         confirmButton.setText(args.getString(CONFIRM));
         confirmButton.setOnClickListener(v -> {
             if (!((FullScreenDialogContent) content).onConfirmClick(this)) {
                 confirm(null);
             }
         });
-        ImageView close = (ImageView) view.findViewById(R.id.fsd_close);
+        ImageView close = view.findViewById(R.id.fsd_close);
         close.setImageDrawable(Icon.getIcon(CommunityMaterial.Icon.cmd_close));
         close.setOnClickListener(v -> onBackPressed());
         return view;

@@ -115,10 +115,10 @@ public class SaveImageDialog extends Fragment implements FullScreenDialogContent
         Bundle bundle = getArguments();
         id = bundle.getString(IMAGE_ID);
 
-        imageView = (ImageView) getView().findViewById(R.id.image_view);
-        path = (TextView) getView().findViewById(R.id.path);
-        shareList = (HRecycler) getView().findViewById(R.id.share_list);
-        imageResolution = (TextView) getView().findViewById(R.id.resolution);
+        imageView = getView().findViewById(R.id.image_view);
+        path = getView().findViewById(R.id.path);
+        shareList = getView().findViewById(R.id.share_list);
+        imageResolution = getView().findViewById(R.id.resolution);
 
         showImage(id);
         path.setText(id);

@@ -54,8 +54,8 @@ public class ShareItemModel extends AbstractItem<ShareItemModel, ShareItemModel.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.share_icon);
-            textView = (TextView) itemView.findViewById(R.id.share_text);
+            imageView = itemView.findViewById(R.id.share_icon);
+            textView = itemView.findViewById(R.id.share_text);
         }
 
         @Override

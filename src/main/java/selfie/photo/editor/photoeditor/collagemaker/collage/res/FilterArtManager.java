@@ -64,7 +64,7 @@ public class FilterArtManager implements PESManager {
      * Every entry gets the FILTERED icon type and white label text. Because isShow is fixed at
      * true, the label is always set.
      */
-    protected GPUFilterRes initAssetItem(String strName, GPUFilterType type, String str) {
+    protected GPUFilterRes initAssetItem(String strName, GPUFilterType type, String showText) {
         //new asset item
         GPUFilterRes item = new GPUFilterRes();
         item.setContext(mContext);
@@ -75,7 +75,7 @@ public class FilterArtManager implements PESManager {
         boolean isShow = true;
         item.setIsShowText(isShow);
         item.setTextColor(Color.WHITE);
-        if (isShow) item.setShowText(str);
+        if (isShow) item.setShowText(showText);
         return item;
     }
 

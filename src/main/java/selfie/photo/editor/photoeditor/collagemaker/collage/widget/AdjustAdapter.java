@@ -49,8 +49,8 @@ public class AdjustAdapter extends AbstractItem<AdjustAdapter, AdjustAdapter.Vie
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            imageView = (ImageView) view.findViewById(R.id.collage_ad_icon);
-            iconName = (TextView) view.findViewById(R.id.icon_name);
+            imageView = view.findViewById(R.id.collage_ad_icon);
+            iconName = view.findViewById(R.id.icon_name);
         }
 
         @Override

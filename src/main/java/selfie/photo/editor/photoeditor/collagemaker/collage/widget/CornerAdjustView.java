@@ -26,7 +26,7 @@ public class CornerAdjustView extends FrameLayout {
     private void iniView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_corner_adjust_bar, this, true);
-        seekRoundBar = (SeekBar) findViewById(R.id.adjust_seek_bar_round);
+        seekRoundBar = findViewById(R.id.adjust_seek_bar_round);
         seekRoundBar.setOnSeekBarChangeListener(new CornerAdjustView.adjustCorner());
     }
 
@@ -47,21 +47,21 @@ public class CornerAdjustView extends FrameLayout {
     class adjustCorner implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar p1, int p2, boolean p3) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             // Progress is forwarded whether or not the user moved the bar. Changes made before a
             // listener is set are lost, not replayed.
             if (adjustBarProgressListener != null)
-                adjustBarProgressListener.onRoundChanged(p2);
+                adjustBarProgressListener.onRoundChanged(progress);
 
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar p1) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
-        public void onStopTrackingTouch(SeekBar p1) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
     }

@@ -35,7 +35,7 @@ public class FilterAdjustView extends FrameLayout {
     private void initLayout() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_adjust_filter, this, true);
-        seekBar = (SeekBar) findViewById(R.id.adjust_seek_bar);
+        seekBar = findViewById(R.id.adjust_seek_bar);
         // Set before any listener is attached, so this starting value never produces a callback.
         seekBar.setProgress(100);
     }

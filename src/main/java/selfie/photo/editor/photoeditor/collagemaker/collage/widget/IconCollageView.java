@@ -37,23 +37,23 @@ public class IconCollageView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_icon_collage, this, true);
 
-        bgImage = (ImageView) findViewById(R.id.bg_image);
-        conteneur = (RelativeLayout) findViewById(R.id.conteneur);
+        bgImage = findViewById(R.id.bg_image);
+        conteneur = findViewById(R.id.conteneur);
         selectMask = findViewById(R.id.selected_mask);
-        icon_shadow_view = (ShadowBackgroundView) findViewById(R.id.icon_shadow_view);
+        icon_shadow_view = findViewById(R.id.icon_shadow_view);
         // On small screens, background and mask are 57dp and the container and shadow 55dp, all
-        // centred. The -1 is RelativeLayout.TRUE.
+        // centred.
         if (Utility.isMinScreen()) {
             RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(MobResolutionInfoUtil.dp2px(getContext(), 57), MobResolutionInfoUtil.dp2px(getContext(), 57));
-            layoutParams1.addRule(CENTER_IN_PARENT, -1);
+            layoutParams1.addRule(CENTER_IN_PARENT, TRUE);
             bgImage.setLayoutParams(layoutParams1);
 
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(MobResolutionInfoUtil.dp2px(getContext(), 55), MobResolutionInfoUtil.dp2px(getContext(), 55));
-            layoutParams2.addRule(CENTER_IN_PARENT, -1);
+            layoutParams2.addRule(CENTER_IN_PARENT, TRUE);
             conteneur.setLayoutParams(layoutParams2);
 
             RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(MobResolutionInfoUtil.dp2px(getContext(), 57), MobResolutionInfoUtil.dp2px(getContext(), 57));
-            layoutParams3.addRule(CENTER_IN_PARENT, -1);
+            layoutParams3.addRule(CENTER_IN_PARENT, TRUE);
             selectMask.setLayoutParams(layoutParams3);
 
             // Shares one LayoutParams object with conteneur, so a later change to either one's

@@ -32,7 +32,7 @@ public class Scaling1 implements Scaling {
         collageView.scalingToY(ry);
         collageView.scalingToX(rx);
 
-        FrameLayout.LayoutParams pParams = (android.widget.FrameLayout.LayoutParams) puzzleView.getLayoutParams();
+        FrameLayout.LayoutParams pParams = (FrameLayout.LayoutParams) puzzleView.getLayoutParams();
         pParams.width = size;
         pParams.height = size;
         puzzleView.requestLayout();

@@ -29,7 +29,7 @@ public class Scaling3 implements Scaling {
         collageView.scalingToX(rx);
 
         // puzzleView must sit in a FrameLayout, or the cast throws.
-        FrameLayout.LayoutParams pParam = (android.widget.FrameLayout.LayoutParams) puzzleView.getLayoutParams();
+        FrameLayout.LayoutParams pParam = (FrameLayout.LayoutParams) puzzleView.getLayoutParams();
         pParam.height = height;
         pParam.width = size;
         puzzleView.requestLayout();

@@ -32,7 +32,7 @@ public class Scaling4 implements Scaling {
         collageView.scalingToX(rx);
 
         // puzzleView must sit in a FrameLayout, or the cast throws.
-        FrameLayout.LayoutParams pParam = (android.widget.FrameLayout.LayoutParams) puzzleView.getLayoutParams();
+        FrameLayout.LayoutParams pParam = (FrameLayout.LayoutParams) puzzleView.getLayoutParams();
         pParam.width = width;
 
         pParam.height = size;

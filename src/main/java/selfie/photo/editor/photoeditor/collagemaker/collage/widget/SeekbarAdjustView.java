@@ -15,7 +15,7 @@ public class SeekbarAdjustView extends FrameLayout {
 
     private View.OnClickListener listener;
     private SeekBar seekBar_in;
-    private SeekBar size;
+    private SeekBar seekBarSize;
     private AdjustBarInProgressListener adjustBarProgressListener;
 
     public SeekbarAdjustView(Context context) {
@@ -26,11 +26,11 @@ public class SeekbarAdjustView extends FrameLayout {
     private void iniView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_adjust_bar, this, true);
-        seekBar_in = (SeekBar) findViewById(R.id.adjust_seek_bar_in);
-        seekBar_in.setOnSeekBarChangeListener(new SeekbarAdjustView.adjustSize());
+        seekBar_in = findViewById(R.id.adjust_seek_bar_in);
+        seekBar_in.setOnSeekBarChangeListener(new SeekbarAdjustView.adjustIn());
 
-        size = (SeekBar) findViewById(R.id.adjust_seek_size);
-        size.setOnSeekBarChangeListener(new SeekbarAdjustView.adjustIn());
+        seekBarSize = findViewById(R.id.adjust_seek_size);
+        seekBarSize.setOnSeekBarChangeListener(new SeekbarAdjustView.adjustSize());
 
 
     }
@@ -53,51 +53,51 @@ public class SeekbarAdjustView extends FrameLayout {
      * before iniView has run.
      */
     public void setSeekBarSizeProgress(int progress) {
-        if (size != null)
-            size.setProgress(progress);
+        if (seekBarSize != null)
+            seekBarSize.setProgress(progress);
     }
 
-
-    class adjustIn implements SeekBar.OnSeekBarChangeListener {
-
-        @Override
-        public void onProgressChanged(SeekBar p1, int p2, boolean p3) {
-
-            // Forwards every change, from the user or from code, as onProgressChanged. Nothing is
-            // sent while no listener is set.
-            if (adjustBarProgressListener != null)
-                adjustBarProgressListener.onProgressChanged(p2);
-
-        }
-
-        @Override
-        public void onStartTrackingTouch(SeekBar p1) {
-        }
-
-        @Override
-        public void onStopTrackingTouch(SeekBar p1) {
-        }
-
-    }
 
     class adjustSize implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar p1, int p2, boolean p3) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+            // Forwards every change, from the user or from code, as onProgressChanged. Nothing is
+            // sent while no listener is set.
+            if (adjustBarProgressListener != null)
+                adjustBarProgressListener.onProgressChanged(progress);
+
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+
+    }
+
+    class adjustIn implements SeekBar.OnSeekBarChangeListener {
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             // Forwards every change, from the user or from code, as onProgressChangePadding.
             // Nothing is sent while no listener is set.
             if (adjustBarProgressListener != null)
-                adjustBarProgressListener.onProgressChangePadding(p2);
+                adjustBarProgressListener.onProgressChangePadding(progress);
 
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar p1) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
-        public void onStopTrackingTouch(SeekBar p1) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
     }

@@ -83,8 +83,8 @@ public class BGImageAdapterMode extends AbstractItem<BGImageAdapterMode, BGImage
 
         public ViewHolder(View view) {
             super(view);
-            icon = (ImageView) itemView.findViewById(R.id.bg_icon_image);
-            name = (TextView) itemView.findViewById(R.id.bg_itme_name);
+            icon = itemView.findViewById(R.id.bg_icon_image);
+            name = itemView.findViewById(R.id.bg_itme_name);
         }
 
         @Override
