@@ -79,7 +79,7 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ratioView = (AspectRatioPreviewView) itemView.findViewById(R.id.aspect_ratio_preview);
+            ratioView = itemView.findViewById(R.id.aspect_ratio_preview);
             ratioView.setOnClickListener(this);
         }
 

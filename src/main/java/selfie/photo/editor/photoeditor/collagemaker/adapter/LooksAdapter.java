@@ -72,7 +72,7 @@ public class LooksAdapter extends AbstractItem<LooksAdapter,LooksAdapter.ViewHol
          * Posting moves the view changes onto the handler's thread, whatever thread delivers the
          * result bitmap.
          */
-        private void showText (final Bitmap bitmap) {
+        private void showResult (final Bitmap bitmap) {
             handler.post(() -> {
                 // Once the filtered result arrives, the GL view is hidden and only the static
                 // image stays visible.
@@ -97,7 +97,7 @@ public class LooksAdapter extends AbstractItem<LooksAdapter,LooksAdapter.ViewHol
                     thumbnail.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                         @Override
                         public void get(final Bitmap bitmap) {
-                            showText(bitmap);
+                            showResult(bitmap);
                         }
                     });
                 }

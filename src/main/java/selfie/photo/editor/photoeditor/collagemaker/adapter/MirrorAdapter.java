@@ -110,8 +110,8 @@ public class MirrorAdapter extends AbstractItem<MirrorAdapter, MirrorAdapter.Vie
 
         public ViewHolder(View view) {
             super(view);
-            icon = (ImageView) itemView.findViewById(R.id.bg_icon_image);
-            name = (TextView) itemView.findViewById(R.id.bg_itme_name);
+            icon = itemView.findViewById(R.id.bg_icon_image);
+            name = itemView.findViewById(R.id.bg_itme_name);
         }
 
         @Override

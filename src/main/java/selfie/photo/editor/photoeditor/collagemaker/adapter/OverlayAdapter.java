@@ -55,7 +55,7 @@ public class OverlayAdapter extends AbstractItem<OverlayAdapter,OverlayAdapter.V
 
             public ViewHolder(View view) {
                 super(view);
-                iconName = (TextView) view.findViewById(R.id.btn_color_text);
+                iconName = view.findViewById(R.id.btn_color_text);
             }
 
             @Override

@@ -22,20 +22,19 @@ import selfie.photo.editor.photoeditor.collagemaker.stickers.data.StickerRes;
 public class StickerSelectAdapter extends RecyclerView.Adapter<StickerSelectAdapter.ViewHolder> {
     List<StickerRes> resource;
     Context context;
-    private OnColorPickerClickListener onColorPickerClickListener;
+    private OnColorPickerClickListener listener;
 
-    public StickerSelectAdapter(List<StickerRes> resource, Context context, OnColorPickerClickListener onColorPickerClickListener) {
+    public StickerSelectAdapter(List<StickerRes> resource, Context context, OnColorPickerClickListener listener) {
         this.resource = resource;
         this.context = context;
-        this.onColorPickerClickListener = onColorPickerClickListener;
+        this.listener = listener;
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.sticker_select_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -44,7 +43,7 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<StickerSelectAdap
         // Scaling to the source's own width and height leaves the size unchanged, and no filtering
         // is applied.
         Bitmap scaleBitmap = Bitmap.createScaledBitmap(localImageBitmap, localImageBitmap.getWidth(), localImageBitmap.getHeight(), false);
-        holder.colorPickerView.setImageBitmap(Bitmap.createBitmap(scaleBitmap));
+        holder.stickerView.setImageBitmap(Bitmap.createBitmap(scaleBitmap));
     }
 
     @Override
@@ -54,19 +53,19 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<StickerSelectAdap
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView colorPickerView;
+        ImageView stickerView;
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            colorPickerView = itemLayoutView.findViewById(R.id.btn_color_bg);
+            stickerView = itemLayoutView.findViewById(R.id.btn_color_bg);
             itemLayoutView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The listener may be null, and clicks then do nothing.
-                    if (onColorPickerClickListener != null) {
+                    if (listener != null) {
                         // The position is read at click time, so it follows any moves made after
                         // the row was bound.
-                        onColorPickerClickListener.onColorPickerClickListener(resource.get(getAdapterPosition()));
+                        listener.onColorPickerClickListener(resource.get(getAdapterPosition()));
                     }
                 }
             });

@@ -24,7 +24,7 @@ public abstract class CustomFragPagerAdapter extends PagerAdapter {
     public abstract Fragment getItem(int position);
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public Object instantiateItem(ViewGroup container, int position) {

@@ -2,6 +2,7 @@ package selfie.photo.editor.photoeditor.collagemaker.stickers.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,16 +42,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> 
     }
 
     public StickerAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        StickerAdapter.Holder holder = new StickerAdapter.Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_item, (ViewGroup)null, true));
+        StickerAdapter.Holder holder = new StickerAdapter.Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_item, null, true));
         // Three columns give a quarter of the screen width with no padding; other counts give a
         // fifth minus padding. At 1080 px wide: 270 with three columns, 216 - 30 = 186 with four.
         int w = column == 3 ? MobResolutionInfoUtil.screenWidth(parent.getContext()) / 4 : MobResolutionInfoUtil.screenWidth(parent.getContext()) / 5 - this.padding;
         int h = column == 3 ? MobResolutionInfoUtil.screenWidth(parent.getContext()) / 4 : MobResolutionInfoUtil.screenWidth(parent.getContext()) / 5 - this.padding;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w,  h);
-        // 17 is Gravity.CENTER.
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = MobResolutionInfoUtil.dp2px(parent.getContext(), 10.0F);
-        ((GraphImageView)holder.item.get()).setLayoutParams(layoutParams);
+        holder.item.get().setLayoutParams(layoutParams);
         this.holders.add(holder);
         return holder;
     }
@@ -59,10 +59,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> 
         if (this.assetsManager != null) {
             StickerRes data = (StickerRes)this.assetsManager.getRes(position);
             if (holder.item.get() != null) {
-                ((GraphImageView)holder.item.get()).setImageBitmap((Bitmap)null);
+                holder.item.get().setImageBitmap(null);
                 this.pool.getIconBitmap(this.mContext, data.getIconFileName(), new StickerBitmapPool.OnBitmapOperationListener() {
                     public void operation(Bitmap bitmap) {
-                        ((GraphImageView)holder.item.get()).setImageBitmap(bitmap);
+                        holder.item.get().setImageBitmap(bitmap);
                     }
                 });
             }

@@ -45,15 +45,14 @@ public class StickerGroupRes extends StickerRes {
 	}
 
 	/**
-	 * The iconType argument sets the image type. The icon type and icon path of the new item stay
-	 * unset.
+	 * The icon type and icon path of the new item stay unset.
 	 */
-	private StickerRes initAssetsItem(Context context, String name, String imageFileName, PESRes.LocationType iconType) {
+	private StickerRes initAssetsItem(Context context, String name, String imageFileName, PESRes.LocationType imageType) {
 		StickerRes res = new StickerRes();
 		res.setContext(context);
 		res.setName(name);
 		res.setImageFileName(imageFileName);
-		res.setImageType(iconType);
+		res.setImageType(imageType);
 		return res;
 	}
 

@@ -28,8 +28,8 @@ public class StickerManager implements PESManager {
 				// Each file in the asset folder named by type becomes one entry. For folder "x"
 				// and file "a.png", the name is "x_a.png" and both icon and image are "x/a.png".
 				String[] assets = mContext.getAssets().list(type.getName());
-				for (String str : assets) {
-					resList.add(initAssetsItem(context, type.getName() + "_" + str, type.getName() + "/" + str, type.getName() + "/" + str, PESRes.LocationType.ASSERT));
+				for (String fileName : assets) {
+					resList.add(initAssetsItem(context, type.getName() + "_" + fileName, type.getName() + "/" + fileName, type.getName() + "/" + fileName, PESRes.LocationType.ASSERT));
 				}
 			} catch (Exception e) {
 				// a missing or unreadable asset folder leaves the list as filled so far

@@ -92,10 +92,10 @@ public class StickerRes extends PESRes {
 
 
 	/**
-	 * data is passed straight through as inSampleSize, so 1 is full size and 2 is half width and
+	 * sampleSize is passed straight through as inSampleSize, so 1 is full size and 2 is half width and
 	 * height.
 	 */
-	public Bitmap getImageFromAssetsFile(Resources r, String fileName, int data) {
+	public Bitmap getImageFromAssetsFile(Resources r, String fileName, int sampleSize) {
 		Bitmap image = null;
 		AssetManager am = r.getAssets();
 		InputStream is;
@@ -104,7 +104,7 @@ public class StickerRes extends PESRes {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			options.inPreferredConfig = Bitmap.Config.ARGB_4444; // smaller pixel format to save memory
-			options.inSampleSize = data;
+			options.inSampleSize = sampleSize;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			options.inJustDecodeBounds = false;

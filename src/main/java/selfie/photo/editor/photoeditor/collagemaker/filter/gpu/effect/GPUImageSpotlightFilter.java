@@ -10,11 +10,11 @@ public class GPUImageSpotlightFilter extends GPUImageHardLightBlendFilter {
      * different, unrecycled instance, so passing the same bitmap again keeps it usable.
      */
     @Override
-    public void setBitmap(final Bitmap mBitmap) {
-        if (mBitmap != null && !mBitmap.isRecycled()) {
-            if (this.mBitmap != null && this.mBitmap != mBitmap && !this.mBitmap.isRecycled())
+    public void setBitmap(final Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            if (this.mBitmap != null && this.mBitmap != bitmap && !this.mBitmap.isRecycled())
                 this.mBitmap.recycle();
-            this.mBitmap = mBitmap;
+            this.mBitmap = bitmap;
             runOnDraw(new Runnable() {
                 @Override
                 public void run() {
