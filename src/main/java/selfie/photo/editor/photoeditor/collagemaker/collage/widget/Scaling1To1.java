@@ -11,7 +11,7 @@ import selfie.photo.editor.photoeditor.collagemaker.widget.Scaling;
  * Square layout. The icon and puzzleView both become size by size, and the collage is scaled to
  * match.
  */
-public class Scaling1 implements Scaling {
+public class Scaling1To1 implements Scaling {
 
     @Override
     public void operate(View v, int size, CollageView collageView, View puzzleView) {

@@ -10,7 +10,7 @@ import selfie.photo.editor.photoeditor.collagemaker.widget.Scaling;
 /**
  * Portrait 3:4 layout. For size 600, width is (int)(0.75 * 600) = 450, and height is 600.
  */
-public class Scaling2 implements Scaling {
+public class Scaling3To4 implements Scaling {
 
     @Override
     public void operate(View v, int size, CollageView collageView, View puzzleView) {

@@ -10,7 +10,7 @@ import selfie.photo.editor.photoeditor.collagemaker.widget.Scaling;
 /**
  * Landscape 4:3 layout. For size 600, height is (int)(0.75 * 600) = 450, and width is 600.
  */
-public class Scaling3 implements Scaling {
+public class Scaling4To3 implements Scaling {
 
     @Override
     public void operate(View v, int size, CollageView collageView, View puzzleView) {

@@ -11,7 +11,7 @@ import selfie.photo.editor.photoeditor.collagemaker.widget.Scaling;
  * Portrait 4:5 layout. For size 500, width is (int)(0.8 * 500) = 400, and height is 500. The cast
  * truncates toward zero.
  */
-public class Scaling4 implements Scaling {
+public class Scaling4To5 implements Scaling {
 
     @Override
     public void operate(View v, int size, CollageView collageView, View puzzleView) {

@@ -10,7 +10,7 @@ import selfie.photo.editor.photoeditor.collagemaker.widget.Scaling;
 /**
  * Landscape 5:4 layout. For size 500, height is (int)(0.8 * 500) = 400, and width is 500.
  */
-public class Scaling5 implements Scaling {
+public class Scaling5To4 implements Scaling {
 
     @Override
     public void operate(View v, int size, CollageView collageView, View puzzleView) {
