@@ -349,56 +349,43 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         switch (bottomenum) {
             case FILTER:
-                PhotoEditFragment frg1 = (PhotoEditFragment) getCurrentFragment();
-                frg1.onClickAllFilter();
+                ((PhotoEditFragment) getCurrentFragment()).onClickAllFilter();
                 break;
             case STICKER:
-                PhotoEditFragment frg = (PhotoEditFragment) getCurrentFragment();
-                frg.addStickerSelect();
+                ((PhotoEditFragment) getCurrentFragment()).addStickerSelect();
                 break;
             case BRUSH:
-                PhotoEditFragment frg2 = (PhotoEditFragment) getCurrentFragment();
-                frg2.clickBrushView();
+                ((PhotoEditFragment) getCurrentFragment()).clickBrushView();
                 break;
             case CROP:
-                PhotoEditFragment frg3 = (PhotoEditFragment) getCurrentFragment();
-                frg3.cropView();
+                ((PhotoEditFragment) getCurrentFragment()).cropView();
                 break;
             case ROTATE:
-                PhotoEditFragment frg4 = (PhotoEditFragment) getCurrentFragment();
-                frg4.editMode();
+                ((PhotoEditFragment) getCurrentFragment()).editMode();
                 break;
             case TEXT:
-                PhotoEditFragment frg5 = (PhotoEditFragment) getCurrentFragment();
-                frg5.editText();
+                ((PhotoEditFragment) getCurrentFragment()).editText();
                 break;
             case ADJUST:
-                PhotoEditFragment frg6 = (PhotoEditFragment) getCurrentFragment();
-                frg6.editImage();
+                ((PhotoEditFragment) getCurrentFragment()).editImage();
                 break;
             case LOOKS:
-                PhotoEditFragment frg7 = (PhotoEditFragment) getCurrentFragment();
-                frg7.editLooks();
+                ((PhotoEditFragment) getCurrentFragment()).editLooks();
                 break;
             case BLUR:
-                PhotoEditFragment frg8 = (PhotoEditFragment) getCurrentFragment();
-                frg8.editBlur();
+                ((PhotoEditFragment) getCurrentFragment()).editBlur();
                 break;
             case FREEHAND:
-                PhotoEditFragment frg9 = (PhotoEditFragment) getCurrentFragment();
-                frg9.editFreeHand();
+                ((PhotoEditFragment) getCurrentFragment()).editFreeHand();
                 break;
             case SQUARE:
-                PhotoEditFragment frg10 = (PhotoEditFragment) getCurrentFragment();
-                frg10.squareImage();
+                ((PhotoEditFragment) getCurrentFragment()).squareImage();
                 break;
             case OVERLAY:
-                PhotoEditFragment frg11 = (PhotoEditFragment) getCurrentFragment();
-                frg11.overlayImage();
+                ((PhotoEditFragment) getCurrentFragment()).overlayImage();
                 break;
             case MIRROR:
-                PhotoEditFragment frg12 = (PhotoEditFragment) getCurrentFragment();
-                frg12.mirrorImage();
+                ((PhotoEditFragment) getCurrentFragment()).mirrorImage();
                 break;
         }
     }
@@ -479,45 +466,35 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         if(bgEnum == BGenum.BLUR)
         {
-            PhotoEditFragment frg = (PhotoEditFragment)getCurrentFragment();
-            frg.setBlurBackground();
+            ((PhotoEditFragment) getCurrentFragment()).setBlurBackground();
         }else if(bgEnum == BGenum.FLOWER)
         {
-            PhotoEditFragment frg = (PhotoEditFragment)getCurrentFragment();
-            frg.clickBGMode(AssetsData.getBGFlower());
+            ((PhotoEditFragment) getCurrentFragment()).clickBGMode(AssetsData.getBGFlower());
         }else if(bgEnum == BGenum.COLOR)
         {
-            PhotoEditFragment frg1 = (PhotoEditFragment)getCurrentFragment();
-            frg1.clickBGMode(AssetsData.getBGColor());
+            ((PhotoEditFragment) getCurrentFragment()).clickBGMode(AssetsData.getBGColor());
         }else if(bgEnum == BGenum.ART)
         {
-            PhotoEditFragment frg2 = (PhotoEditFragment)getCurrentFragment();
-            frg2.clickBGMode(AssetsData.getBGArt());
+            ((PhotoEditFragment) getCurrentFragment()).clickBGMode(AssetsData.getBGArt());
         }else if(bgEnum == BGenum.NIGHT)
         {
-            PhotoEditFragment frg3 = (PhotoEditFragment)getCurrentFragment();
-            frg3.clickBGMode(AssetsData.getBGNight());
+            ((PhotoEditFragment) getCurrentFragment()).clickBGMode(AssetsData.getBGNight());
         }else if(bgEnum == BGenum.NATURE)
         {
-            PhotoEditFragment frg4 = (PhotoEditFragment)getCurrentFragment();
-            frg4.clickBGMode(AssetsData.getBGNature());
+            ((PhotoEditFragment) getCurrentFragment()).clickBGMode(AssetsData.getBGNature());
         }else if(bgEnum == BGenum.LIGHT)
         {
-            PhotoEditFragment frg4 = (PhotoEditFragment)getCurrentFragment();
-            frg4.clickBGMode(AssetsData.getBGLight());
+            ((PhotoEditFragment) getCurrentFragment()).clickBGMode(AssetsData.getBGLight());
         }else if(bgEnum == BGenum.INTERIOR)
         {
-            PhotoEditFragment frg5 = (PhotoEditFragment)getCurrentFragment();
-            frg5.clickBGMode(AssetsData.getBGInterior());
+            ((PhotoEditFragment) getCurrentFragment()).clickBGMode(AssetsData.getBGInterior());
         }else if(bgEnum == BGenum.STICKERS)
         {
-            PhotoEditFragment frg6 = (PhotoEditFragment)getCurrentFragment();
-            frg6.clickBGMode(AssetsData.getBGEmoticons());
+            ((PhotoEditFragment) getCurrentFragment()).clickBGMode(AssetsData.getBGEmoticons());
         }else if(bgEnum == BGenum.TEXT)
         {
-            PhotoEditFragment frg7 = (PhotoEditFragment)getCurrentFragment();
             // null here selects text mode instead of an asset set.
-            frg7.clickBGMode(null);
+            ((PhotoEditFragment) getCurrentFragment()).clickBGMode(null);
         }
     }
     /**
@@ -527,32 +504,25 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     {
         if(freeHandEnum == FreeHandEnum.FLOWER)
         {
-            PhotoEditFragment frg = (PhotoEditFragment)getCurrentFragment();
-            frg.clickFreeHandMode(AssetsData.getBGFlower());
+            ((PhotoEditFragment) getCurrentFragment()).clickFreeHandMode(AssetsData.getBGFlower());
         }else if(freeHandEnum == FreeHandEnum.BGCOLOR)
         {
-            PhotoEditFragment frg = (PhotoEditFragment)getCurrentFragment();
-            frg.clickFreeHandMode(AssetsData.getBGColor());
+            ((PhotoEditFragment) getCurrentFragment()).clickFreeHandMode(AssetsData.getBGColor());
         }else if(freeHandEnum == FreeHandEnum.BGIMAGE)
         {
-            PhotoEditFragment frg = (PhotoEditFragment)getCurrentFragment();
-            frg.clickFreeHandMode(null);
+            ((PhotoEditFragment) getCurrentFragment()).clickFreeHandMode(null);
         }else if(freeHandEnum == FreeHandEnum.ART)
         {
-            PhotoEditFragment frg2 = (PhotoEditFragment)getCurrentFragment();
-            frg2.clickFreeHandMode(AssetsData.getBGArt());
+            ((PhotoEditFragment) getCurrentFragment()).clickFreeHandMode(AssetsData.getBGArt());
         }else if(freeHandEnum == FreeHandEnum.NIGHT)
         {
-            PhotoEditFragment frg3 = (PhotoEditFragment)getCurrentFragment();
-            frg3.clickFreeHandMode(AssetsData.getBGNight());
+            ((PhotoEditFragment) getCurrentFragment()).clickFreeHandMode(AssetsData.getBGNight());
         }else if(freeHandEnum == FreeHandEnum.NATURE)
         {
-            PhotoEditFragment frg4 = (PhotoEditFragment)getCurrentFragment();
-            frg4.clickFreeHandMode(AssetsData.getBGNature());
+            ((PhotoEditFragment) getCurrentFragment()).clickFreeHandMode(AssetsData.getBGNature());
         }else if(freeHandEnum == FreeHandEnum.INTERIOR)
         {
-            PhotoEditFragment frg5 = (PhotoEditFragment)getCurrentFragment();
-            frg5.clickFreeHandMode(AssetsData.getBGInterior());
+            ((PhotoEditFragment) getCurrentFragment()).clickFreeHandMode(AssetsData.getBGInterior());
         }
     }
     /**
@@ -563,33 +533,26 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     {
         if(bgEnum == BGenum.FLOWER)
         {
-            PhotoEditFragment frg = (PhotoEditFragment)getCurrentFragment();
-            frg.clickOverlayMode(AssetsData.getBGFlower());
+            ((PhotoEditFragment) getCurrentFragment()).clickOverlayMode(AssetsData.getBGFlower());
         }else if(bgEnum == BGenum.COLOR)
         {
-            PhotoEditFragment frg1 = (PhotoEditFragment)getCurrentFragment();
-            frg1.clickOverlayMode(AssetsData.getBGColor());
+            ((PhotoEditFragment) getCurrentFragment()).clickOverlayMode(AssetsData.getBGColor());
         }else if(bgEnum == BGenum.ART)
         {
-            PhotoEditFragment frg2 = (PhotoEditFragment)getCurrentFragment();
-            frg2.clickOverlayMode(AssetsData.getBGArt());
+            ((PhotoEditFragment) getCurrentFragment()).clickOverlayMode(AssetsData.getBGArt());
         }else if(bgEnum == BGenum.NIGHT)
         {
-            PhotoEditFragment frg3 = (PhotoEditFragment)getCurrentFragment();
-            frg3.clickOverlayMode(AssetsData.getBGNight());
+            ((PhotoEditFragment) getCurrentFragment()).clickOverlayMode(AssetsData.getBGNight());
         }else if(bgEnum == BGenum.NATURE)
         {
-            PhotoEditFragment frg4 = (PhotoEditFragment)getCurrentFragment();
-            frg4.clickOverlayMode(AssetsData.getBGNature());
+            ((PhotoEditFragment) getCurrentFragment()).clickOverlayMode(AssetsData.getBGNature());
         }else if(bgEnum == BGenum.LIGHT)
         {
-            PhotoEditFragment frg4 = (PhotoEditFragment)getCurrentFragment();
-            frg4.clickOverlayMode(AssetsData.getBGLight());
+            ((PhotoEditFragment) getCurrentFragment()).clickOverlayMode(AssetsData.getBGLight());
         }
         else if(bgEnum == BGenum.TYPE)
         {
-            PhotoEditFragment frg4 = (PhotoEditFragment)getCurrentFragment();
-            frg4.clickOverlayModeType(AssetsData.getBGType());
+            ((PhotoEditFragment) getCurrentFragment()).clickOverlayModeType(AssetsData.getBGType());
         }
     }
 
@@ -613,32 +576,25 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         Bitmap looksBitmap =  Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false));
         switch (look) {
             case 1:
-                PhotoEditFragment frg = (PhotoEditFragment)getCurrentFragment();
-                frg.clickLookMode(AssetsData.getLooks1(looksBitmap));
+                ((PhotoEditFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks1(looksBitmap));
                 break;
             case 2:
-                PhotoEditFragment frg1 = (PhotoEditFragment)getCurrentFragment();
-                frg1.clickLookMode(AssetsData.getLooks2(looksBitmap));
+                ((PhotoEditFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks2(looksBitmap));
                 break;
             case 3:
-                PhotoEditFragment frg2 = (PhotoEditFragment)getCurrentFragment();
-                frg2.clickLookMode(AssetsData.getLooks3(looksBitmap));
+                ((PhotoEditFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks3(looksBitmap));
                 break;
             case 4:
-                PhotoEditFragment frg3 = (PhotoEditFragment)getCurrentFragment();
-                frg3.clickLookMode(AssetsData.getLooks4(looksBitmap));
+                ((PhotoEditFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks4(looksBitmap));
                 break;
             case 5:
-                PhotoEditFragment frg4 = (PhotoEditFragment)getCurrentFragment();
-                frg4.clickLookMode(AssetsData.getLooks5(looksBitmap));
+                ((PhotoEditFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks5(looksBitmap));
                 break;
             case 6:
-                PhotoEditFragment frg5 = (PhotoEditFragment)getCurrentFragment();
-                frg5.clickLookMode(AssetsData.getLooks6(looksBitmap));
+                ((PhotoEditFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks6(looksBitmap));
                 break;
             case 7:
-                PhotoEditFragment frg6 = (PhotoEditFragment)getCurrentFragment();
-                frg6.clickLookMode(AssetsData.getLooks7(looksBitmap));
+                ((PhotoEditFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks7(looksBitmap));
                 break;
 
         }
@@ -651,32 +607,25 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         Bitmap looksBitmap =  Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false));
         switch (look) {
             case 1:
-                SelfieFragment frg = (SelfieFragment) getCurrentFragment();
-                frg.clickLookMode(AssetsData.getLooks1(looksBitmap));
+                ((SelfieFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks1(looksBitmap));
                 break;
             case 2:
-                SelfieFragment frg1 = (SelfieFragment)getCurrentFragment();
-                frg1.clickLookMode(AssetsData.getLooks2(looksBitmap));
+                ((SelfieFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks2(looksBitmap));
                 break;
             case 3:
-                SelfieFragment frg2 = (SelfieFragment)getCurrentFragment();
-                frg2.clickLookMode(AssetsData.getLooks3(looksBitmap));
+                ((SelfieFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks3(looksBitmap));
                 break;
             case 4:
-                SelfieFragment frg3 = (SelfieFragment)getCurrentFragment();
-                frg3.clickLookMode(AssetsData.getLooks4(looksBitmap));
+                ((SelfieFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks4(looksBitmap));
                 break;
             case 5:
-                SelfieFragment frg4 = (SelfieFragment)getCurrentFragment();
-                frg4.clickLookMode(AssetsData.getLooks5(looksBitmap));
+                ((SelfieFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks5(looksBitmap));
                 break;
             case 6:
-                SelfieFragment frg5 = (SelfieFragment) getCurrentFragment();
-                frg5.clickLookMode(AssetsData.getLooks6(looksBitmap));
+                ((SelfieFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks6(looksBitmap));
                 break;
             case 7:
-                SelfieFragment frg6 = (SelfieFragment) getCurrentFragment();
-                frg6.clickLookMode(AssetsData.getLooks7(looksBitmap));
+                ((SelfieFragment) getCurrentFragment()).clickLookMode(AssetsData.getLooks7(looksBitmap));
                 break;
 
         }
