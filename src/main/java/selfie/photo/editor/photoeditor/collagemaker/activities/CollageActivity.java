@@ -1202,7 +1202,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
             if (operationCollageView.stickerView.getCurrentSticker() instanceof TextSticker) {
 
                 ((TextSticker) operationCollageView.stickerView.getCurrentSticker()).setText(((TextSticker) operationCollageView.stickerView.getCurrentSticker()).getText());
-                ((TextSticker) operationCollageView.stickerView.getCurrentSticker()).setTypeface(item.color);
+                ((TextSticker) operationCollageView.stickerView.getCurrentSticker()).setTypeface(item.typeface);
                 ((TextSticker) operationCollageView.stickerView.getCurrentSticker()).setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 ((TextSticker) operationCollageView.stickerView.getCurrentSticker()).resizeText();
                 operationCollageView.stickerView.replace(operationCollageView.stickerView.getCurrentSticker());
@@ -1900,7 +1900,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
             stickerMenu.addView(stickerComponent);
             stickerMenu.setVisibility(View.VISIBLE);
             stickerComponent.setPagerItem(stickerIndex);
-            stickerComponent.OnStickerItemClickListener(new StickerComponent.OnStickerItemClickListener() {
+            stickerComponent.setOnStickerItemClickListener(new StickerComponent.OnStickerItemClickListener() {
 
 
                 @Override

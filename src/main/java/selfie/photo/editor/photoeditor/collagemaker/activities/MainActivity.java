@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
      * PhotoEditFragment. The bitmap is rescaled to its own width and height before the presets use
      * it.
      */
-    public void setBGModeClick(int look, Bitmap bitmap) {
+    public void setLookModeClick(int look, Bitmap bitmap) {
         Bitmap looksBitmap =  Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false));
         switch (look) {
             case 1:
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
     }
     /**
-     * Same preset selection as setBGModeClick(int, Bitmap), but the current fragment must be a
+     * Same preset selection as setLookModeClick(int, Bitmap), but the current fragment must be a
      * SelfieFragment.
      */
     public void setFilterModeClick(int look, Bitmap bitmap) {

@@ -83,7 +83,7 @@ public class MirrorAdapter extends AbstractItem<MirrorAdapter, MirrorAdapter.Vie
           return bitmap;
     }
 
-    public String getIconBitmap() {
+    public String getIconUri() {
         return "file:///android_asset/"+imageName;
 
     }
@@ -123,7 +123,7 @@ public class MirrorAdapter extends AbstractItem<MirrorAdapter, MirrorAdapter.Vie
             }  else {
                 // Glide is given the application context, so the load is not cancelled when the
                 // activity stops.
-                Glide.with(AppConfig.getInstance()).load(item.getIconBitmap()).into(icon);
+                Glide.with(AppConfig.getInstance()).load(item.getIconUri()).into(icon);
             }
             name.setText(item.name);
         }

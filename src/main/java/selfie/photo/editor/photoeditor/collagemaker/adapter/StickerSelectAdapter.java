@@ -17,14 +17,14 @@ import selfie.photo.editor.photoeditor.collagemaker.stickers.data.StickerRes;
 
 /**
  * Shows each sticker as a bitmap thumbnail. Tapping a row passes that row's whole StickerRes to
- * the listener, despite the color-picker names.
+ * the listener.
  */
 public class StickerSelectAdapter extends RecyclerView.Adapter<StickerSelectAdapter.ViewHolder> {
     List<StickerRes> resource;
     Context context;
-    private OnColorPickerClickListener listener;
+    private OnStickerClickListener listener;
 
-    public StickerSelectAdapter(List<StickerRes> resource, Context context, OnColorPickerClickListener listener) {
+    public StickerSelectAdapter(List<StickerRes> resource, Context context, OnStickerClickListener listener) {
         this.resource = resource;
         this.context = context;
         this.listener = listener;
@@ -65,14 +65,14 @@ public class StickerSelectAdapter extends RecyclerView.Adapter<StickerSelectAdap
                     if (listener != null) {
                         // The position is read at click time, so it follows any moves made after
                         // the row was bound.
-                        listener.onColorPickerClickListener(resource.get(getAdapterPosition()));
+                        listener.onStickerClick(resource.get(getAdapterPosition()));
                     }
                 }
             });
         }
     }
 
-    public interface OnColorPickerClickListener {
-        void onColorPickerClickListener(StickerRes stickerRes);
+    public interface OnStickerClickListener {
+        void onStickerClick(StickerRes stickerRes);
     }
 }

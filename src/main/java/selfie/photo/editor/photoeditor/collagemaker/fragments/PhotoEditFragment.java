@@ -682,7 +682,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The drawing opacity is twice the slider value. The default of 50 set above gives
                 // 100.
-                brushDrawingView.setmOpacity(progress * 2);
+                brushDrawingView.setOverlayAlpha(progress * 2);
             }
 
             @Override
@@ -940,7 +940,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             @Override
             public void onSelectionChanged(OverlayAdapter item, boolean selected) {
                 if (item.isSelected()) {
-                    getA().setBGModeClick(item.getLayouttype(), bitmap);
+                    getA().setLookModeClick(item.getLayouttype(), bitmap);
                 }
             }
         });
@@ -1283,7 +1283,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     ((TextSticker) stickerView.getCurrentSticker())
                             .setText(((TextSticker) stickerView.getCurrentSticker()).getText());
-                    ((TextSticker) stickerView.getCurrentSticker()).setTypeface(item.color);
+                    ((TextSticker) stickerView.getCurrentSticker()).setTypeface(item.typeface);
                     ((TextSticker) stickerView.getCurrentSticker()).setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     ((TextSticker) stickerView.getCurrentSticker()).resizeText();
                     stickerView.replace(sticker);
@@ -1901,7 +1901,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
             stickerMenu.addView(stickerComponent);
             stickerMenu.setVisibility(View.VISIBLE);
             stickerComponent.setPagerItem(0);
-            stickerComponent.OnStickerItemClickListener((res, position, index, resource) -> {
+            stickerComponent.setOnStickerItemClickListener((res, position, index, resource) -> {
                 mode = 3;
                 this.resource = resource;
                 setStickerView();

@@ -14,15 +14,14 @@ import java.util.List;
 import selfie.photo.editor.photoeditor.collagemaker.R;
 
 /**
- * One font in a FastAdapter font list, shown as a sample text in that typeface. The field keeps
- * the name "color" that its callers read, like brush/ColorPickerModel.
+ * One font in a FastAdapter font list, shown as a sample text in that typeface.
  */
 public class FontPickerModel extends AbstractItem<FontPickerModel, FontPickerModel.ViewHolder> {
 
-    public Typeface color;
+    public Typeface typeface;
 
-    public FontPickerModel(Typeface color) {
-        this.color = color;
+    public FontPickerModel(Typeface typeface) {
+        this.typeface = typeface;
     }
 
     @Override
@@ -50,7 +49,7 @@ public class FontPickerModel extends AbstractItem<FontPickerModel, FontPickerMod
 
         @Override
         public void bindView(FontPickerModel item, List<Object> payloads) {
-            fontPickerView.setTypeface(item.color);
+            fontPickerView.setTypeface(item.typeface);
         }
 
         @Override

@@ -155,7 +155,7 @@ public class BrushDrawingView extends View {
     /**
      * Overlay alpha, 0..255; larger values count as 255.
      */
-    public void setmOpacity(int alpha) {
+    public void setOverlayAlpha(int alpha) {
         this.overlayAlpha = Math.max(0, Math.min(255, alpha));
         invalidate();
     }

@@ -102,7 +102,7 @@ public class AdjustmentView extends BaseEditFragment {
         // The bound comes from BASIC_FILTER_NAMES, so the icon and config arrays need at least as
         // many entries.
         for (int i = 0; i != BASIC_FILTER_NAMES.length; ++i) {
-            MyImage image = new MyImage(getContext(), mAdjustConfigs[i]);
+            AdjustButton image = new AdjustButton(getContext(), mAdjustConfigs[i]);
             image.setText(BASIC_FILTER_NAMES[i]);
             image.setTextColor(AppConfig.getAppResources().getColor(R.color.grey500));
             image.setPadding(10, 10, 10, 10);
@@ -116,10 +116,10 @@ public class AdjustmentView extends BaseEditFragment {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    public class MyImage extends TextView implements View.OnClickListener {
+    public class AdjustButton extends TextView implements View.OnClickListener {
         AdjustConfig mConfig;
 
-        public MyImage(Context context, AdjustConfig config) {
+        public AdjustButton(Context context, AdjustConfig config) {
             super(context);
             mConfig = config;
             setOnClickListener(this);

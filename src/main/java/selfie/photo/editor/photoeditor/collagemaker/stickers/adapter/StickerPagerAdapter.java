@@ -68,7 +68,7 @@ public class StickerPagerAdapter extends CustomFragPagerAdapter implements Custo
 
     }
 
-    public Bitmap getPageIconResId(int position) {
+    public Bitmap getPageIcon(int position) {
         return this.dataManager.getRes(position).getIconBitmap();
     }
 

@@ -53,7 +53,7 @@ public class CustomTabSliding extends HorizontalScrollView {
             tab.setScaleType(ImageView.ScaleType.FIT_CENTER);
             tab.setPadding(padding, padding, padding, padding);
             if (adapter instanceof TabIconProvider) {
-                tab.setImageBitmap(((TabIconProvider) adapter).getPageIconResId(i));
+                tab.setImageBitmap(((TabIconProvider) adapter).getPageIcon(i));
             }
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
@@ -80,6 +80,6 @@ public class CustomTabSliding extends HorizontalScrollView {
     }
 
     public interface TabIconProvider {
-        Bitmap getPageIconResId(int position);
+        Bitmap getPageIcon(int position);
     }
 }

@@ -52,10 +52,7 @@ public class StickerComponent extends FrameLayout {
         viewPager.setCurrentItem(page);
     }
 
-    /**
-     * Named like the interface; both callers set the listener through this name.
-     */
-    public void OnStickerItemClickListener(OnStickerItemClickListener listener) {
+    public void setOnStickerItemClickListener(OnStickerItemClickListener listener) {
         stickerItemClickListener = listener;
     }
 

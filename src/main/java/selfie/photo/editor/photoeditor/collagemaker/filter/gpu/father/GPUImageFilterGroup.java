@@ -27,7 +27,7 @@ public class GPUImageFilterGroup extends GPUImageFilter {
     /**
      * Output textures of the intermediate passes: index 0 holds the first filter's result.
      */
-    public int[] getmFrameBufferTextures() {
+    public int[] getFrameBufferTextures() {
         return mFrameBufferTextures;
     }
 }

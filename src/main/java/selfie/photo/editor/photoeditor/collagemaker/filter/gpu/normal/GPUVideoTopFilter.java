@@ -76,7 +76,7 @@ public class GPUVideoTopFilter extends GPUImageTwoInputFilter {
     @Override
     protected void onDrawArraysPre() {
         // The group filter's first framebuffer texture is used as the second input
-        int texture = this.groupFilter.getmFrameBufferTextures()[0];
+        int texture = this.groupFilter.getFrameBufferTextures()[0];
         GLES20.glEnableVertexAttribArray(filterSecondTextureCoordinateAttribute);
         // Texture unit 11 and the sampler value 11 set below must stay equal.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE11);
