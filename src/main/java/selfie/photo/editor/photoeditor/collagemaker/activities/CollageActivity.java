@@ -713,7 +713,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
                         filterView.dispose();
                     }
                     filterView = new FilterView(CollageActivity.this, bitmap);
-                    filterView.setmListener(new OnFilterListener());
+                    filterView.setListener(new OnFilterListener());
                     secondaryMenu.addView(filterView);
                 }
             });
@@ -927,7 +927,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
 
     public void startFilter(Bitmap bitmap) {
         filterView = new FilterView(CollageActivity.this, bitmap);
-        filterView.setmListener(new OnFilterAllListener());
+        filterView.setListener(new OnFilterAllListener());
         secondaryMenu.addView(filterView);
     }
 
@@ -959,13 +959,13 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
                     });
 
             dismissProcessDialog();
-            startFilterView(selectedImageLayout.getmBitmap(), selectedImageLayout);
+            startFilterView(selectedImageLayout.getBitmap(), selectedImageLayout);
         }
     }
 
     public void startFilterView(Bitmap bitmap, ImageViewLayout selectedImageLayout) {
         filterView = new FilterView(this, bitmap);
-        filterView.setmListener(new OnFilterListener());
+        filterView.setListener(new OnFilterListener());
         secondaryMenu.addView(filterView);
         // Highlights the filter already applied to this cell.
         filterView.selectFilter(selectedImageLayout.getGpuFilterType());
@@ -1644,7 +1644,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
 
                                     @Override
                                     public void postFiltered(Bitmap bitmap) {
-                                        Bitmap oldBitmap = selectedImageLayout.getmBitmap();
+                                        Bitmap oldBitmap = selectedImageLayout.getBitmap();
                                         // The view drops its bitmap before the old one is
                                         // recycled, so it is never left holding a recycled bitmap.
                                         selectedImageLayout.setImageBitmap(null);
@@ -1764,7 +1764,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
                     class FiterListener implements OnPostFilteredListener {
                         @Override
                         public void postFiltered(Bitmap bitmap) {
-                            Bitmap oldBitmap = selectedImageLayout.getmBitmap();
+                            Bitmap oldBitmap = selectedImageLayout.getBitmap();
                             selectedImageLayout.setImageBitmap(null);
                             if (oldBitmap != null && !oldBitmap.isRecycled()) {
                                 oldBitmap.recycle();
@@ -1792,7 +1792,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
                         class ListFilterListener implements OnPostFilteredListener {
                             @Override
                             public void postFiltered(final Bitmap bitmap) {
-                                Bitmap oldBitmap = imageViewLayout.getmBitmap();
+                                Bitmap oldBitmap = imageViewLayout.getBitmap();
                                 imageViewLayout.setImageBitmap(null);
                                 if (oldBitmap != null && !oldBitmap.isRecycled()) {
                                     oldBitmap.recycle();
@@ -1838,7 +1838,7 @@ public class CollageActivity extends BaseFragmentActivity implements FragmentMan
 
                         @Override
                         public void postFiltered(final Bitmap bitmap) {
-                            Bitmap oldBitmap = imageViewLayout.getmBitmap();
+                            Bitmap oldBitmap = imageViewLayout.getBitmap();
                             imageViewLayout.setImageBitmap(null);
                             if (oldBitmap != null && !oldBitmap.isRecycled()) {
                                 oldBitmap.recycle();

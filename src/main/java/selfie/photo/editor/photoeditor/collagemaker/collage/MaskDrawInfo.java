@@ -159,7 +159,7 @@ public class MaskDrawInfo implements ViewDrawInterface {
         int layerId = canvas.saveLayer(0, 0,
                 imageViewLayout.getWidth(), imageViewLayout.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         // 绘制Bitmap
-        final Bitmap mBitmap = imageViewLayout.getmBitmap();
+        final Bitmap mBitmap = imageViewLayout.getBitmap();
         // The bitmap goes into the offscreen layer saved above, so DST_IN trims only the bitmap
         // and not what the canvas already holds.
         if (mBitmap != null && !mBitmap.isRecycled()) {
@@ -219,7 +219,7 @@ public class MaskDrawInfo implements ViewDrawInterface {
 
         FastBitmapDrawable drawable = (FastBitmapDrawable)imageViewLayout.getDrawable();
         if (drawable != null) {
-            final Bitmap mBitmap = imageViewLayout.getmBitmap();
+            final Bitmap mBitmap = imageViewLayout.getBitmap();
             if (mBitmap != null && !mBitmap.isRecycled()) {
                 Matrix matrix = imageViewLayout.getImageViewMatrix();
                 Matrix m = new Matrix();

@@ -1309,7 +1309,7 @@ public class PhotoEditFragment extends Fragment implements CropIwaResultReceiver
         bottomGallery.setVisibility(View.VISIBLE);
         bottomGallery.removeAllViews();
         filterView = new FilterView(getContext(), myBitmap);
-        filterView.setmListener(new OnFilterAllListener());
+        filterView.setListener(new OnFilterAllListener());
         bottomGallery.addView(filterView);
     }
 

@@ -72,7 +72,7 @@ public class ImageViewLayout extends ImageView {
         return Math.round(2 * Math.max(layoutRect.width(), layoutRect.height()));
     }
 
-    public Bitmap getmBitmap() {
+    public Bitmap getBitmap() {
         return mBitmap;
     }
 

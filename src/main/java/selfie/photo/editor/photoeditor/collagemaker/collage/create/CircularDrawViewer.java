@@ -40,7 +40,7 @@ public class CircularDrawViewer implements ViewDrawInterface {
         // SRC_IN keeps bitmap pixels only where the circle is already opaque, so the image comes
         // out round.
         p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        Bitmap bitmap = imageViewLayout.getmBitmap();
+        Bitmap bitmap = imageViewLayout.getBitmap();
         if (bitmap != null && !bitmap.isRecycled() && canvas != null) {
             canvas.drawBitmap(bitmap, imageViewLayout.getImageMatrix(), p);
         }

@@ -73,7 +73,7 @@ public class OperationCollageView extends FrameLayout {
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
-            if (downLayout != null && downLayout.getmBitmap() != null && !moved) {
+            if (downLayout != null && downLayout.getBitmap() != null && !moved) {
                 collageViewer.startSwitchLeds(downLayout);
                 switching = true;
             }
@@ -184,7 +184,7 @@ public class OperationCollageView extends FrameLayout {
         if (layout == null) {
             return;
         }
-        Bitmap old = layout.getmBitmap();
+        Bitmap old = layout.getBitmap();
         layout.setOriImageUri(uri);
         layout.setGpuFilterType(GPUFilterType.NOFILTER);
         layout.setImageBitmap(bitmap, null, 1, 4);
@@ -571,7 +571,7 @@ public class OperationCollageView extends FrameLayout {
         }
         collageFrame.removeView(collageViewer.getCollageView());
         for (ImageViewLayout layout : collageViewer.getImageViewLayouts()) {
-            Bitmap bitmap = layout.getmBitmap();
+            Bitmap bitmap = layout.getBitmap();
             layout.setImageBitmap(null);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();

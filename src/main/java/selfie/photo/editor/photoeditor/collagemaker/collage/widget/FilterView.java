@@ -147,11 +147,11 @@ public class FilterView extends FrameLayout {
         }
     }
 
-    public OnFilterBarViewListener getmListener() {
+    public OnFilterBarViewListener getListener() {
         return mListener;
     }
 
-    public void setmListener(OnFilterBarViewListener mListener) {
+    public void setListener(OnFilterBarViewListener mListener) {
         this.mListener = mListener;
     }
 
